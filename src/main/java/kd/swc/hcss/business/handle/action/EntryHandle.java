@@ -1,0 +1,31 @@
+/* The entry handle: deletes and creates rows of an entry. */
+package kd.swc.hcss.business.handle.action;
+
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.IFormView;
+
+public class EntryHandle implements IViewHandle {
+
+    /** Deletes the given rows of the entry, or all of them when rows is null. */
+    @Override
+    public void deleteEntry(IDataModel model, String entryKey, int[] rows) {
+        if (rows == null) {
+            model.deleteEntryData(entryKey);
+            return;
+        }
+        for (int i = rows.length - 1; i >= 0; i--) {
+            model.deleteEntryRow(entryKey, rows[i]);
+        }
+    }
+
+    @Override
+    public void batchCreateNewEntryRow(IFormView view, String entryKey, List<Map<String, Object>> rows) {
+        for (Map<String, Object> values : rows) {
+            int row = view.getModel().createNewEntryRow(entryKey);
+            values.forEach((key, value) -> view.getModel().setValue(key, value, row));
+        }
+    }
+}

@@ -1,0 +1,144 @@
+/* Services of the income proof bills. */
+package kd.swc.hcss.business.service.income;
+
+import com.google.common.graph.MutableGraph;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.Tuple;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.orm.query.QFilter;
+import kd.bos.svc.util.print.PrtTaskResult;
+import kd.swc.hcss.business.model.income.IncomeBillControlDTO;
+import kd.swc.hcss.business.model.income.IncomeBillIssueTypeDTO;
+import kd.swc.hcss.business.model.income.IncomeDealCalResultDTO;
+import kd.swc.hcss.business.web.income.billop.BaseOperation;
+import kd.swc.hcss.common.util.BaseResult;
+
+public class IncomeProofBillService {
+
+    private static UnsupportedOperationException todo(String name) {
+        return new UnsupportedOperationException(name);
+    }
+
+    public Long getCurEmployeeInfo() {
+        throw todo("getCurEmployeeInfo");
+    }
+
+    public DynamicObject getEmployeeFileOrg(Long employeeId) {
+        throw todo("getEmployeeFileOrg");
+    }
+
+    public Map<String, Object> getEmployeeInfoMap(Long employeeId, DynamicObject empposorgrel) {
+        throw todo("getEmployeeInfoMap");
+    }
+
+    public Map<String, Object> getEmployeeInfoMap(Long employeeId) {
+        return getEmployeeInfoMap(employeeId, null);
+    }
+
+    public MutableGraph<IncomeBillControlDTO> getFieldControlGraph() {
+        throw todo("getFieldControlGraph");
+    }
+
+    public MutableGraph<IncomeBillControlDTO> getDealFieldControlGraph() {
+        throw todo("getDealFieldControlGraph");
+    }
+
+    public void fieldPropertyChanged(IncomeBillControlDTO changed, DynamicObject bill,
+        MutableGraph<IncomeBillControlDTO> graph, Map<String, IncomeBillControlDTO> resultMap) {
+        throw todo("fieldPropertyChanged");
+    }
+
+    public void fieldInitData(IncomeBillControlDTO start, DynamicObject bill, MutableGraph<IncomeBillControlDTO> graph,
+        Map<String, IncomeBillControlDTO> resultMap) {
+        throw todo("fieldInitData");
+    }
+
+    public BaseOperation decorator(String opKey) {
+        return new BaseOperation();
+    }
+
+    public List<Map<String, Object>> getDealAttachmentData(Long billId) {
+        throw todo("getDealAttachmentData");
+    }
+
+    public List<Map<String, Object>> getAttachmentData(String entityId, Long billId) {
+        throw todo("getAttachmentData");
+    }
+
+    public String getBillNameByDataSource(String datasource) {
+        throw todo("getBillNameByDataSource");
+    }
+
+    public String previewIncomeProofBillPdf(long billId, String printTplId) {
+        throw todo("previewIncomeProofBillPdf");
+    }
+
+    public Map<String, Object> getPreviewPrintTpl(String printTplId, String printTplName) {
+        throw todo("getPreviewPrintTpl");
+    }
+
+    public void recycleIncomeProofBillNumber(String billno) {
+        throw todo("recycleIncomeProofBillNumber");
+    }
+
+    public List<IncomeBillIssueTypeDTO> getIncomeBillMobileIssueType(IncomeBillControlDTO issueType) {
+        throw todo("getIncomeBillMobileIssueType");
+    }
+
+    public boolean isExistIncomeProofBillByFilter(QFilter filter, String appId) {
+        throw todo("isExistIncomeProofBillByFilter");
+    }
+
+    public List<Long> getIncomeProofBillIdListByFilter(String appId) {
+        throw todo("getIncomeProofBillIdListByFilter");
+    }
+
+    public Tuple<Boolean, List<Long>> getIncomeProofHandleDataPermOrgList(String appId, String entityId,
+        String permItemId) {
+        throw todo("getIncomeProofHandleDataPermOrgList");
+    }
+
+    public Long getBillIdByIssueLogId(Long logId) {
+        throw todo("getBillIdByIssueLogId");
+    }
+
+    public OperationResult hasPerm(String appId, String permItemId, String permName) {
+        throw todo("hasPerm");
+    }
+
+    public List<Long> getHavePermBillIds(String appId, List<Long> billIds, String permItemId) {
+        throw todo("getHavePermBillIds");
+    }
+
+    public BaseResult<?> beforeSscOperation(DynamicObject[] bills) {
+        throw todo("beforeSscOperation");
+    }
+
+    public DynamicObjectCollection getRevenueFieldCol(String printTplId) {
+        throw todo("getRevenueFieldCol");
+    }
+
+    public IncomeDealCalResultDTO calIncomeInfo(DynamicObject bill, DynamicObjectCollection revenueFields,
+        Date exrateDate) {
+        throw todo("calIncomeInfo");
+    }
+
+    public Map<String, List<String>> showHideButtons(String[] states) {
+        throw todo("showHideButtons");
+    }
+
+    public String getPreviewIncomeProofBillPdfTaskId() {
+        throw todo("getPreviewIncomeProofBillPdfTaskId");
+    }
+
+    public List<PrtTaskResult.Attach> getPreviewIncomeProofBillPdfAttachList(String taskId,
+        Map<String, List<Object>> printBillMap, String pageId) {
+        throw todo("getPreviewIncomeProofBillPdfAttachList");
+    }
+}

@@ -1,0 +1,5 @@
+/* Constants of the income proof template list. */
+package kd.swc.hcss.common.common;
+
+public interface IncomeProofTplCommon {
+}

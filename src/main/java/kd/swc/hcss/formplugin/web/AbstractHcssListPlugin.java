@@ -1,0 +1,17 @@
+/*
+ * Base class for list plug-ins in this module; it resolves the application ID used for
+ * permission checks through the shared permission helper.
+ */
+package kd.swc.hcss.formplugin.web;
+
+import kd.bos.list.plugin.AbstractListPlugin;
+import kd.swc.hsbp.business.servicehelper.SWCPermissionServiceHelper;
+
+public abstract class AbstractHcssListPlugin extends AbstractListPlugin
+    implements AbstractHcssFormPlugin {
+
+    protected String getCheckRightAppId(String defaultValue) {
+        return SWCPermissionServiceHelper.getCheckRightAppId(getView(), defaultValue);
+    }
+
+}
