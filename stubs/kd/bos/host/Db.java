@@ -57,8 +57,14 @@ public final class Db {
                 values.put("billno", String.format("ZM%05d", id));
             }
         }
-        rows.removeIf(r -> ((JSONObject) r).getLongValue("id") == data.getLong("id"));
-        rows.add(JSON.parseObject(JSON.toJSONString(values)));
+        JSONObject stored = JSON.parseObject(JSON.toJSONString(values));
+        int at = rows.indexOf(rows.stream().filter(r -> ((JSONObject) r).getLongValue("id") == data.getLong("id"))
+            .findFirst().orElse(null));
+        if (at < 0) {
+            rows.add(stored);
+        } else {
+            rows.set(at, stored);
+        }
         return data.getLong("id");
     }
 

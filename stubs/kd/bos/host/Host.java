@@ -35,6 +35,7 @@ public final class Host {
     private static final List<String> LINES = new ArrayList<>();
     private static final Deque<FormView> VIEWS = new ArrayDeque<>();
     private static ConfirmCallBackListener pendingConfirm;
+    private static boolean echo;
 
     private Host() {
     }
@@ -45,6 +46,11 @@ public final class Host {
         LINES.clear();
         VIEWS.clear();
         pendingConfirm = null;
+    }
+
+    /** Prints the transcript as it is written (the runner's command line does; tests only read it). */
+    public static void echo() {
+        echo = true;
     }
 
     public static Meta meta() {
@@ -65,7 +71,9 @@ public final class Host {
 
     public static void out(String line) {
         LINES.add(line);
-        System.out.println(line);
+        if (echo) {
+            System.out.println(line);
+        }
     }
 
     public static List<String> lines() {

@@ -13,6 +13,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.orm.query.QFilter;
 import kd.bos.svc.util.print.PrtTaskResult;
+import kd.hr.hbp.common.util.DomainFactory;
 import kd.swc.hcss.business.model.income.IncomeBillControlDTO;
 import kd.swc.hcss.business.model.income.IncomeBillIssueTypeDTO;
 import kd.swc.hcss.business.model.income.IncomeDealCalResultDTO;
@@ -59,8 +60,25 @@ public class IncomeProofBillService {
         throw todo("fieldInitData");
     }
 
+    /**
+     * The check of the operation: the class named after the key in the billop package (submit gives
+     * SubmitOperation), else the base, which passes.
+     */
     public BaseOperation decorator(String opKey) {
-        return new BaseOperation();
+        return decorate(BaseOperation.class, opKey);
+    }
+
+    /** The subclass of base named after the operation key in base's package, else base itself. */
+    static <T> T decorate(Class<T> base, String opKey) {
+        String name = base.getPackageName() + "." + base.getSimpleName().replace("Base", "")
+            .replace("Operation", Character.toUpperCase(opKey.charAt(0)) + opKey.substring(1) + "Operation");
+        try {
+            return base.cast(Class.forName(name).getDeclaredConstructor().newInstance());
+        } catch (ClassNotFoundException e) {
+            return DomainFactory.getInstance(base);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public List<Map<String, Object>> getDealAttachmentData(Long billId) {

@@ -1,15 +1,21 @@
 /* Services of the income proof templates. */
 package kd.swc.hcss.business.service.income;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.swc.hcss.business.web.incometpl.TplBaseOperation;
 
 public class IncomeProofTplService {
 
+    /** Ids, as text, of the enabled print templates. */
     public List<String> getEnablePrintTplIds() {
-        throw new UnsupportedOperationException("getEnablePrintTplIds");
+        return Arrays.stream(BusinessDataServiceHelper.load("bos_printtpl", "id", new QFilter[] {new QFilter("enable", "=", "1")}))
+            .map(tpl -> tpl.getString("id")).collect(Collectors.toList());
     }
 
     public DynamicObject[] getAuditAndEnableDataArrayByOrg(Long orgId) {
@@ -20,7 +26,8 @@ public class IncomeProofTplService {
         throw new UnsupportedOperationException("getReceiveWayIds");
     }
 
+    /** The check of the list operation: TplEnableOperation for enable and so on, else the base, which passes. */
     public TplBaseOperation decorator(String opKey) {
-        return new TplBaseOperation();
+        return IncomeProofBillService.decorate(TplBaseOperation.class, opKey);
     }
 }
