@@ -12,6 +12,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.coderule.CodeRuleServiceHelper;
 import kd.bos.svc.util.print.PrtTaskResult;
 import kd.hr.hbp.common.util.DomainFactory;
 import kd.swc.hcss.business.model.income.IncomeBillControlDTO;
@@ -97,20 +99,34 @@ public class IncomeProofBillService {
         throw todo("previewIncomeProofBillPdf");
     }
 
+    /** The print template's preview, as the mobile attachment viewer takes it. */
     public Map<String, Object> getPreviewPrintTpl(String printTplId, String printTplName) {
-        throw todo("getPreviewPrintTpl");
+        return Map.of("name", printTplName + ".pdf", "url", previewIncomeProofBillPdf(0L, printTplId));
     }
 
     public void recycleIncomeProofBillNumber(String billno) {
-        throw todo("recycleIncomeProofBillNumber");
+        if (billno != null && !billno.isEmpty()) {
+            CodeRuleServiceHelper.recycleNumber("hcss_incomeproofbill", billno);
+        }
     }
 
+    /**
+     * The paper (labelpage, "0") and electronic (labelelec, "1") labels: shown unless the issue type
+     * is hidden, the one of the current value highlighted.
+     */
     public List<IncomeBillIssueTypeDTO> getIncomeBillMobileIssueType(IncomeBillControlDTO issueType) {
-        throw todo("getIncomeBillMobileIssueType");
+        Boolean show = !Boolean.FALSE.equals(issueType.getVisible());
+        String value = issueType.getValue() == null ? "" : issueType.getValue().toString();
+        return List.of(new IncomeBillIssueTypeDTO("labelpage", show, labelStyle("0".equals(value))),
+            new IncomeBillIssueTypeDTO("labelelec", show, labelStyle("1".equals(value))));
+    }
+
+    private static Map<String, Object> labelStyle(boolean selected) {
+        return Map.of("bgc", selected ? "#5582F3" : "#F2F2F2", "fc", selected ? "#FFFFFF" : "#333333");
     }
 
     public boolean isExistIncomeProofBillByFilter(QFilter filter, String appId) {
-        throw todo("isExistIncomeProofBillByFilter");
+        return BusinessDataServiceHelper.load("hcss_incomeproofbill", "id", new QFilter[] {filter}).length > 0;
     }
 
     public List<Long> getIncomeProofBillIdListByFilter(String appId) {
