@@ -5,7 +5,7 @@
  *
  * Actions: user ID | open FORM [ID [view]] | mobile FORM [ID] | list FORM | moblist FORM |
  * set FIELD VALUE | pick FIELD | filter FIELD | click KEY | op KEY | confirm yes|no |
- * close [JSON] | select ID... | link FIELD ID | show [KEY...]
+ * upload PANEL FILE | close [JSON] | select ID... | link FIELD ID | show [KEY...]
  */
 package kd.bos.host;
 
@@ -31,6 +31,7 @@ import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.MobileFormShowParameter;
+import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.HyperLinkClickEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
@@ -115,6 +116,12 @@ public final class Runner {
                     l.getPlugin().confirmCallBack(new MessageBoxClosedEvent(current(), l.getCallBackId(),
                         "yes".equals(w[0]) ? MessageBoxResult.Yes : MessageBoxResult.No));
                 }
+                break;
+            case "upload":
+                AttachmentPanel panel = current().getControl(w[0]);
+                List<Map<String, Object>> files = panel.getAttachmentData();
+                files.add(Map.of("name", w[1], "url", "files/" + w[1]));
+                panel.bindData(files);
                 break;
             case "close":
                 if (!rest.isEmpty()) {

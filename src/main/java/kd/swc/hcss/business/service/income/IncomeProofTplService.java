@@ -18,12 +18,16 @@ public class IncomeProofTplService {
             .map(tpl -> tpl.getString("id")).collect(Collectors.toList());
     }
 
+    /** The org's audited (status C), enabled templates. */
     public DynamicObject[] getAuditAndEnableDataArrayByOrg(Long orgId) {
-        throw new UnsupportedOperationException("getAuditAndEnableDataArrayByOrg");
+        return BusinessDataServiceHelper.load("hcss_incomeprooftpl", "id,name,sourcevid", new QFilter[] {
+            new QFilter("org", "=", orgId), new QFilter("status", "=", "C"), new QFilter("enable", "=", "1")});
     }
 
+    /** The receive ways the template offers. */
     public List<Long> getReceiveWayIds(DynamicObject incomeTpl) {
-        throw new UnsupportedOperationException("getReceiveWayIds");
+        return incomeTpl.getDynamicObjectCollection("receiveway").stream().map(way -> way.getLong("fbasedataid.id"))
+            .collect(Collectors.toList());
     }
 
     /** The check of the list operation: TplEnableOperation for enable and so on, else the base, which passes. */
