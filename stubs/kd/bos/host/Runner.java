@@ -183,7 +183,7 @@ public final class Runner {
         String entity = view.def().getString("entity");
         String[] path = fieldName.split("\\.");
         for (int i = 0; i < path.length - 1; i++) {
-            entity = Host.meta().ref(entity, path[i]) != null ? Host.meta().ref(entity, path[i]) : Host.meta().multi(entity, path[i]);
+            entity = Host.meta().ref(entity, path[i]) != null ? Host.meta().ref(entity, path[i]) : "#" + Host.meta().multi(entity, path[i]);
         }
         BeforeFilterF7SelectEvent e = new BeforeFilterF7SelectEvent(fieldName);
         view.plugins().stream().filter(AbstractListPlugin.class::isInstance)

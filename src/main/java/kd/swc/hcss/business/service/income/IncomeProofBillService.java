@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -239,7 +240,7 @@ public class IncomeProofBillService {
     public List<Map<String, Object>> getAttachmentData(String entityId, Long billId) {
         return Arrays.stream(BusinessDataServiceHelper.load("bos_attachment", "name,url", new QFilter[] {
             new QFilter("entity", "=", entityId), new QFilter("billid", "=", billId)}))
-            .map(row -> Map.<String, Object>of("name", row.getString("name"), "url", row.getString("url")))
+            .map(row -> new TreeMap<String, Object>(Map.of("name", row.getString("name"), "url", row.getString("url"))))
             .collect(Collectors.toList());
     }
 
