@@ -120,7 +120,7 @@ public final class Runner {
             case "upload":
                 AttachmentPanel panel = current().getControl(w[0]);
                 List<Map<String, Object>> files = panel.getAttachmentData();
-                files.add(Map.of("name", w[1], "url", "files/" + w[1]));
+                files.add(new java.util.TreeMap<>(Map.of("name", w[1], "url", "files/" + w[1])));
                 panel.bindData(files);
                 break;
             case "close":

@@ -1,7 +1,8 @@
 /*
  * Stand-in of the host platform: one open form. Keeps the state of its controls (visible, enable,
  * must, text, attachments), its page cache and model, runs operations through the plug-ins and the
- * standard work the metadata gives, and prints what a user would see.
+ * standard work the metadata gives (an op marked "must" first wants every required field filled),
+ * and prints what a user would see.
  */
 package kd.bos.mvc.form;
 
@@ -295,7 +296,10 @@ public class FormView implements IFormView {
             }
             loadData();
         } else if (op != null && op.containsKey("set") || "save".equals(kind)) {
-            String refused = Host.refused(op, model.getDataEntity());
+            String refused = op != null && op.getBooleanValue("must") ? states.entrySet().stream()
+                .filter(s -> Boolean.TRUE.equals(s.getValue().get("must")) && Host.text(model.getValue(s.getKey())).matches("|null"))
+                .map(s -> s.getKey() + " is required").findFirst().orElse(null) : null;
+            refused = refused != null ? refused : Host.refused(op, model.getDataEntity());
             if (refused != null) {
                 result.setSuccess(false);
                 result.setMessage(refused);

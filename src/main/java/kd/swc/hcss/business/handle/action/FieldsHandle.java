@@ -3,6 +3,7 @@ package kd.swc.hcss.business.handle.action;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import kd.bos.form.IFormView;
 import kd.bos.form.control.Control;
@@ -75,7 +76,7 @@ public class FieldsHandle implements IViewHandle {
 
     /** Binds the bill's approval record into the control, with the chat part hidden. */
     public void approvalRecordHideChat(IFormView view, String controlKey, String billId) {
-        view.updateControlMetadata(controlKey, Map.of("businessKey", billId, "hideChat", Boolean.TRUE));
+        view.updateControlMetadata(controlKey, new TreeMap<>(Map.of("businessKey", billId, "hideChat", Boolean.TRUE)));
     }
 
     public void setControlCustomStyles(IFormView view, String key, Map<String, Object> css) {

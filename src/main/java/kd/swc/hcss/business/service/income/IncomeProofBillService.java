@@ -257,7 +257,7 @@ public class IncomeProofBillService {
 
     /** The print template's preview, as the mobile attachment viewer takes it. */
     public Map<String, Object> getPreviewPrintTpl(String printTplId, String printTplName) {
-        return Map.of("name", printTplName + ".pdf", "url", previewIncomeProofBillPdf(0L, printTplId));
+        return new TreeMap<>(Map.of("name", printTplName + ".pdf", "url", previewIncomeProofBillPdf(0L, printTplId)));
     }
 
     public void recycleIncomeProofBillNumber(String billno) {
@@ -278,7 +278,7 @@ public class IncomeProofBillService {
     }
 
     private static Map<String, Object> labelStyle(boolean selected) {
-        return Map.of("bgc", selected ? "#5582F3" : "#F2F2F2", "fc", selected ? "#FFFFFF" : "#333333");
+        return new TreeMap<>(Map.of("bgc", selected ? "#5582F3" : "#F2F2F2", "fc", selected ? "#FFFFFF" : "#333333"));
     }
 
     public boolean isExistIncomeProofBillByFilter(QFilter filter, String appId) {
