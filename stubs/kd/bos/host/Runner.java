@@ -4,7 +4,7 @@
  * would see is printed as one line; each action is echoed first with "> ".
  *
  * Actions: user ID | open FORM [ID [view]] | mobile FORM [ID] | list FORM | moblist FORM |
- * set FIELD VALUE | pick FIELD | filter FIELD | click KEY | op KEY | confirm yes|no |
+ * set FIELD[#ROW] VALUE | pick FIELD | filter FIELD | click KEY | op KEY | confirm yes|no |
  * upload PANEL FILE | close [JSON] | select ID... | link FIELD ID | show [KEY...]
  */
 package kd.bos.host;
@@ -95,7 +95,13 @@ public final class Runner {
                 Host.open(lp, null);
                 break;
             case "set":
-                current().getModel().setValue(w[0], value(w.length > 1 ? rest.substring(w[0].length()).trim() : "null"));
+                Object newValue = value(w.length > 1 ? rest.substring(w[0].length()).trim() : "null");
+                String[] cell = w[0].split("#");
+                if (cell.length > 1) {
+                    current().getModel().setValue(cell[0], newValue, Integer.parseInt(cell[1]));
+                } else {
+                    current().getModel().setValue(w[0], newValue);
+                }
                 break;
             case "pick":
                 pick(w[0]);
@@ -223,6 +229,10 @@ public final class Runner {
         DynamicObject data = view.getModel().getDataEntity();
         for (String key : keys) {
             Object value = Host.meta().isField(data.getEntityName(), key) ? data.get(key) : null;
+            if (value instanceof List) {
+                value = ((List<?>) value).stream().map(r -> new java.util.TreeMap<>(((DynamicObject) r).getValues()))
+                    .collect(Collectors.toList());
+            }
             if (value instanceof DynamicObject) {
                 value = ((DynamicObject) value).getString("id") + " " + ((DynamicObject) value).getString("name");
             }

@@ -21,6 +21,10 @@ public final class BusinessDataServiceHelper {
         return Host.db().load(entity, pk);
     }
 
+    public static DynamicObject newDynamicObject(String entity) {
+        return new DynamicObject(entity, new java.util.HashMap<>());
+    }
+
     public static void save(DynamicObject row) {
         Host.db().save(row);
     }

@@ -41,8 +41,15 @@ public class BillModel implements IDataModel {
         changed = false;
     }
 
+    /** Reads the stored row into the model's data (the same data object, when there is one). */
     public void load(Object pkId) {
-        data = Host.db().load(entity, pkId);
+        DynamicObject stored = Host.db().load(entity, pkId);
+        if (data == null || stored == null) {
+            data = stored;
+        } else {
+            data.getValues().clear();
+            data.getValues().putAll(stored.getValues());
+        }
         changed = false;
     }
 

@@ -49,11 +49,14 @@ public class FormHandle implements IViewHandle {
         view.showOperationResult(result);
     }
 
-    /** Shows a failed check: a confirm under the listener's id for a tip, else the message as an error. */
+    /**
+     * Shows a failed check: a confirm under the listener's id for a tip, else the message as an error
+     * (none when the check has nothing to say, having asked the user itself).
+     */
     public void dealOperationResult(IFormView view, BaseResult<?> result, ConfirmCallBackListener listener) {
         if (result.isTip()) {
             view.showConfirm(result.getMessage(), listener);
-        } else {
+        } else if (!result.getMessage().isEmpty()) {
             view.showErrorNotification(result.getMessage());
         }
     }

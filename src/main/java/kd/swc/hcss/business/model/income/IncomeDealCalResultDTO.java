@@ -1,6 +1,6 @@
 /*
  * The income calculated for a processing bill: per revenue field id the values, the errors, and the
- * exchange rates used (by currency id).
+ * exchange rates used (by exchange rate id).
  */
 package kd.swc.hcss.business.model.income;
 

@@ -6,14 +6,23 @@ import com.google.common.graph.GraphBuilder;
 import com.google.common.graph.MutableGraph;
 import com.google.common.graph.Traverser;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Optional;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -24,8 +33,10 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.orm.query.QFilter;
+import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.coderule.CodeRuleServiceHelper;
+import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.bos.svc.util.print.PrtTaskResult;
 import kd.hr.hbp.common.util.DomainFactory;
 import kd.swc.hcss.business.model.income.IncomeBillControlDTO;
@@ -33,6 +44,7 @@ import kd.swc.hcss.business.model.income.IncomeBillIssueTypeDTO;
 import kd.swc.hcss.business.model.income.IncomeDealCalResultDTO;
 import kd.swc.hcss.business.web.income.billop.BaseOperation;
 import kd.swc.hcss.common.common.IncomeProofCommon;
+import kd.swc.hcss.common.entity.ExchangeRateDetailDTO;
 import kd.swc.hcss.common.util.BaseResult;
 
 public class IncomeProofBillService {
@@ -41,9 +53,15 @@ public class IncomeProofBillService {
     private static final Set<String> NOT_FIELDS = Set.of("vectorprinttpl", "flextips", "tips", "attachmentpanel",
         "issueinfotipsflex", "issueinfotips", "mailinginfo");
 
-    private static UnsupportedOperationException todo(String name) {
-        return new UnsupportedOperationException(name);
-    }
+    /** The processing form, whose permissions guard the handling of bills. */
+    private static final String HANDLE = "hcss_incomeproofhandle";
+
+    /** The permission item to view bills. */
+    private static final String VIEW_PERM = "47150e89000000ac";
+
+    /** The processing form's buttons that depend on the bill's state. */
+    private static final List<String> DEAL_BUTTONS = List.of("saveincomeinfo", "firmcommit", "modify", "issued",
+        "resign", "save");
 
     /** The employee of the current user, or 0. */
     public Long getCurEmployeeInfo() {
@@ -106,8 +124,10 @@ public class IncomeProofBillService {
         return graph;
     }
 
+    /** The processing form's graph: the reason's chain down to the receive way, and the legal entity that signs. */
     public MutableGraph<IncomeBillControlDTO> getDealFieldControlGraph() {
-        throw todo("getDealFieldControlGraph");
+        return graph("applyreason>printtpl", "printtpl>issuetype", "issuetype>issuenum,receiveway,econtpl,lawentity",
+            "receiveway>recipient,recipientphone,recipientaddress", "lawentity>econtpl");
     }
 
     /** Decides the fields the changed one controls, from its new value and the bill's other values. */
@@ -176,6 +196,7 @@ public class IncomeProofBillService {
                 state(node, value.apply(key), paper, paper);
                 break;
             case "econtpl":
+            case "lawentity":
                 state(node, value.apply(key), "1".equals(issueType), "1".equals(issueType));
                 break;
             case "issueinfotipsflex":
@@ -244,8 +265,9 @@ public class IncomeProofBillService {
             .collect(Collectors.toList());
     }
 
+    /** The bill's entity for its datasource: "2" an agent's bill, else the employee's own. */
     public String getBillNameByDataSource(String datasource) {
-        throw todo("getBillNameByDataSource");
+        return "2".equals(datasource) ? "hcss_agentincomeproofbill" : "hcss_incomeproofbill";
     }
 
     /** The url of the pdf the print template makes of the bill (0: the template alone). */
@@ -285,50 +307,171 @@ public class IncomeProofBillService {
         return BusinessDataServiceHelper.load("hcss_incomeproofbill", "id", new QFilter[] {filter}).length > 0;
     }
 
+    /** The bills the user may handle under the app: those of the orgs the view permission reaches. */
     public List<Long> getIncomeProofBillIdListByFilter(String appId) {
-        throw todo("getIncomeProofBillIdListByFilter");
+        Tuple<Boolean, List<Long>> perm = getIncomeProofHandleDataPermOrgList(appId, HANDLE, VIEW_PERM);
+        return billIds(perm.item1 ? new QFilter[0] : new QFilter[] {new QFilter("org", "in", perm.item2)});
     }
 
+    /** Whether the user reaches every org with the permission item on the entity, else the orgs it reaches. */
     public Tuple<Boolean, List<Long>> getIncomeProofHandleDataPermOrgList(String appId, String entityId,
         String permItemId) {
-        throw todo("getIncomeProofHandleDataPermOrgList");
+        HasPermOrgResult orgs = PermissionServiceHelper.getAllPermOrgs(RequestContext.get().getCurrUserId(), appId,
+            entityId, permItemId);
+        return new Tuple<>(orgs.hasAllOrgPerm(), orgs.getHasPermOrgs());
     }
 
     public Long getBillIdByIssueLogId(Long logId) {
-        throw todo("getBillIdByIssueLogId");
+        return BusinessDataServiceHelper.loadSingle(logId, "hcss_issueprooflog").getLong("incomeproofbill");
     }
 
+    /** Whether the user holds the permission item on the processing form, else a failure naming it. */
     public OperationResult hasPerm(String appId, String permItemId, String permName) {
-        throw todo("hasPerm");
+        OperationResult result = new OperationResult();
+        if (!PermissionServiceHelper.checkPermission(RequestContext.get().getCurrUserId(), appId, HANDLE, permItemId)) {
+            result.setSuccess(false);
+            result.setMessage(String.format(Locale.ROOT, ResManager.loadKDString("无“%s”的操作权限。",
+                "IncomeProofBillService_3", "swc-hcss-business"), permName));
+        }
+        return result;
     }
 
+    /** Those of the bills whose org the user reaches with the permission item. */
     public List<Long> getHavePermBillIds(String appId, List<Long> billIds, String permItemId) {
-        throw todo("getHavePermBillIds");
+        Tuple<Boolean, List<Long>> perm = getIncomeProofHandleDataPermOrgList(appId, HANDLE, permItemId);
+        QFilter ids = new QFilter("id", "in", billIds);
+        return billIds(perm.item1 ? new QFilter[] {ids} : new QFilter[] {ids, new QFilter("org", "in", perm.item2)});
     }
 
+    private static List<Long> billIds(QFilter[] filters) {
+        return Arrays.stream(BusinessDataServiceHelper.load("hcss_incomeproofbill", "id", filters))
+            .map(bill -> bill.getLong("id")).collect(Collectors.toList());
+    }
+
+    /** The check of modify: a proof already issued can no longer be changed. */
     public BaseResult<?> beforeSscOperation(DynamicObject[] bills) {
-        throw todo("beforeSscOperation");
+        for (DynamicObject bill : bills) {
+            if (!List.of("", "A", "B").contains(Objects.toString(bill.getString("dealstatus"), ""))) {
+                return BaseResult.fail(String.format(Locale.ROOT, ResManager.loadKDString("证明%s已开具，不能修改。",
+                    "IncomeProofBillService_4", "swc-hcss-business"), bill.getString("billno")));
+            }
+        }
+        return BaseResult.success(null);
     }
 
+    /** The revenue fields the print template shows. */
     public DynamicObjectCollection getRevenueFieldCol(String printTplId) {
-        throw todo("getRevenueFieldCol");
+        DynamicObjectCollection fields = new DynamicObjectCollection();
+        fields.addAll(Arrays.asList(BusinessDataServiceHelper.load("hcss_revenuefield", "id,name,exratedate",
+            new QFilter[] {new QFilter("printtpl", "=", printTplId)})));
+        return fields;
     }
 
+    /**
+     * The employee's income per revenue field: the field's salary item from the salary results, in
+     * pay date order, each converted to the field's currency at the rate in force on the chosen date
+     * (fields with exratedate "1", when a date is chosen) or else on the pay date; one value per
+     * result, or their sum for a total field. A field without results or without a rate gets no value
+     * and an error. Null when the print template is gone.
+     */
     public IncomeDealCalResultDTO calIncomeInfo(DynamicObject bill, DynamicObjectCollection revenueFields,
         Date exrateDate) {
-        throw todo("calIncomeInfo");
+        if (bill.getDynamicObject("printtpl") == null) {
+            return null;
+        }
+        IncomeDealCalResultDTO result = new IncomeDealCalResultDTO();
+        for (DynamicObject field : revenueFields) {
+            Long fieldId = field.getLong("id");
+            List<DynamicObject> salaries = Arrays.stream(BusinessDataServiceHelper.load("hsas_salaryresult",
+                "paydate,amount,currency", new QFilter[] {new QFilter("employee", "=", bill.getLong("employee.id")),
+                    new QFilter("salaryitem", "=", field.getString("salaryitem"))}))
+                .sorted(Comparator.comparing(salary -> salary.getString("paydate"))).collect(Collectors.toList());
+            Map<Long, ExchangeRateDetailDTO> rates = new LinkedHashMap<>(16);
+            Set<String> errors = new LinkedHashSet<>(16);
+            if (salaries.isEmpty()) {
+                errors.add(String.format(Locale.ROOT, ResManager.loadKDString("收入字段“%s”没有薪资数据。",
+                    "IncomeProofBillService_5", "swc-hcss-business"), field.getString("name")));
+            }
+            List<BigDecimal> values = new ArrayList<>(salaries.size());
+            for (DynamicObject salary : salaries) {
+                String date = "1".equals(field.getString("exratedate")) && exrateDate != null
+                    ? new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(exrateDate) : salary.getString("paydate");
+                BigDecimal rate = rate(salary.getDynamicObject("currency"), field.getDynamicObject("currency"), date,
+                    rates, errors);
+                values.add(rate == null ? null : new BigDecimal(salary.getString("amount")).multiply(rate));
+            }
+            if (!errors.isEmpty()) {
+                result.getErrorMap().put(fieldId, errors);
+                result.getResultMap().put(fieldId, null);
+                continue;
+            }
+            if (field.getBoolean("total")) {
+                values = List.of(values.stream().reduce(BigDecimal.ZERO, BigDecimal::add));
+            }
+            result.getResultMap().put(fieldId, values.stream()
+                .map(value -> value.setScale(2, RoundingMode.HALF_UP).toPlainString()).collect(Collectors.toList()));
+            if (!rates.isEmpty()) {
+                result.getRevenueFieldRateMap().put(fieldId, rates);
+            }
+        }
+        return result;
     }
 
+    /** The rate from one currency to the other last in force on the date (1 for the same), noted in rates, else an error. */
+    private static BigDecimal rate(DynamicObject from, DynamicObject to, String date,
+        Map<Long, ExchangeRateDetailDTO> rates, Set<String> errors) {
+        if (from.getLong("id") == to.getLong("id")) {
+            return BigDecimal.ONE;
+        }
+        Optional<DynamicObject> rate = Arrays.stream(BusinessDataServiceHelper.load("bd_exrate", "rate,effectdate",
+            new QFilter[] {new QFilter("fromcurrency", "=", from.getLong("id")),
+                new QFilter("tocurrency", "=", to.getLong("id"))}))
+            .filter(row -> row.getString("effectdate").compareTo(date) <= 0)
+            .max(Comparator.comparing(row -> row.getString("effectdate")));
+        if (rate.isEmpty()) {
+            errors.add(String.format(Locale.ROOT, ResManager.loadKDString("没有%s到%s在%s的汇率。",
+                "IncomeProofBillService_6", "swc-hcss-business"), from.getString("number"), to.getString("number"), date));
+            return null;
+        }
+        rates.put(rate.get().getLong("id"), new ExchangeRateDetailDTO(from.getString("number"), to.getString("number"),
+            rate.get().getString("effectdate"), new BigDecimal(rate.get().getString("rate"))));
+        return new BigDecimal(rate.get().getString("rate"));
+    }
+
+    /**
+     * The buttons of the processing form by {dealstatus, isuploadtpl, issuetype}: a bill to handle
+     * gets the income save (unless uploaded), commit and modify; a committed one modify and issue; an
+     * issued electronic one re-sign. The others, and save (shown by modify), are hidden.
+     */
     public Map<String, List<String>> showHideButtons(String[] states) {
-        throw todo("showHideButtons");
+        String dealStatus = states[0] == null ? "" : states[0];
+        List<String> show = new ArrayList<>(DEAL_BUTTONS.size());
+        if (dealStatus.isEmpty() || "A".equals(dealStatus)) {
+            if (!Boolean.parseBoolean(states[1])) {
+                show.add("saveincomeinfo");
+            }
+            show.addAll(List.of("firmcommit", "modify"));
+        } else if ("B".equals(dealStatus)) {
+            show.addAll(List.of("modify", "issued"));
+        } else if ("K".equals(dealStatus) && "1".equals(states[2])) {
+            show.add("resign");
+        }
+        List<String> hide = DEAL_BUTTONS.stream().filter(button -> !show.contains(button)).collect(Collectors.toList());
+        return Map.of("showButtons", show, "hideButtons", hide);
     }
 
+    /** A new print task. */
     public String getPreviewIncomeProofBillPdfTaskId() {
-        throw todo("getPreviewIncomeProofBillPdfTaskId");
+        return UUID.randomUUID().toString();
     }
 
+    /** One pdf per bill to print, by the print template it is printed with. */
     public List<PrtTaskResult.Attach> getPreviewIncomeProofBillPdfAttachList(String taskId,
         Map<String, List<Object>> printBillMap, String pageId) {
-        throw todo("getPreviewIncomeProofBillPdfAttachList");
+        List<PrtTaskResult.Attach> attachList = new ArrayList<>(16);
+        printBillMap.forEach((printTplId, billIds) -> billIds.forEach(billId -> attachList.add(new PrtTaskResult.Attach(
+            BusinessDataServiceHelper.loadSingle(billId, "hcss_incomeproofbill").getString("billno") + ".pdf",
+            previewIncomeProofBillPdf(Long.parseLong(billId.toString()), printTplId)))));
+        return attachList;
     }
 }
