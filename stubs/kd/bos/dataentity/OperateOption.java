@@ -19,9 +19,4 @@ public class OperateOption {
     public String getVariableValue(String name, String defaultValue) {
         return variables.getOrDefault(name, defaultValue);
     }
-
-    @Override
-    public String toString() {
-        return variables.toString();
-    }
 }

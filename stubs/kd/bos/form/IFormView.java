@@ -32,8 +32,6 @@ public interface IFormView {
 
     void setCaption(String caption);
 
-    void updateView();
-
     void updateView(String key);
 
     void updateControlMetadata(String key, Map<String, Object> config);

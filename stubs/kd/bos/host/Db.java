@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -70,9 +69,5 @@ public final class Db {
 
     public void delete(String entity, long id) {
         table(entity).removeIf(r -> ((JSONObject) r).getLongValue("id") == id);
-    }
-
-    public List<DynamicObject> all(String entity) {
-        return new ArrayList<>(query(entity, List.of()));
     }
 }

@@ -11,8 +11,6 @@ public interface IDataModel {
 
     void setDataChanged(boolean changed);
 
-    boolean getDataChanged();
-
     Object getValue(String key);
 
     void setValue(String key, Object value);
@@ -24,6 +22,4 @@ public interface IDataModel {
     int createNewEntryRow(String entryKey);
 
     void deleteEntryData(String entryKey);
-
-    void deleteEntryRow(String entryKey, int row);
 }

@@ -21,7 +21,6 @@ public class BillModel implements IDataModel {
     private final FormView view;
     private final String entity;
     private DynamicObject data;
-    private boolean changed;
 
     public BillModel(FormView view, String entity) {
         this.view = view;
@@ -38,7 +37,6 @@ public class BillModel implements IDataModel {
             values.put("creator", Host.user());
         }
         data = new DynamicObject(entity, values);
-        changed = false;
     }
 
     /** Reads the stored row into the model's data (the same data object, when there is one). */
@@ -50,7 +48,6 @@ public class BillModel implements IDataModel {
             data.getValues().clear();
             data.getValues().putAll(stored.getValues());
         }
-        changed = false;
     }
 
     @Override
@@ -68,12 +65,7 @@ public class BillModel implements IDataModel {
 
     @Override
     public void setDataChanged(boolean changed) {
-        this.changed = changed;
-    }
-
-    @Override
-    public boolean getDataChanged() {
-        return changed;
+        // the stand-in asks no one to save changes, so it keeps no changed flag
     }
 
     @Override
@@ -86,7 +78,6 @@ public class BillModel implements IDataModel {
         Object old = getValue(key);
         getDataEntity().set(key, value);
         Object now = getValue(key);
-        changed = true;
         if (!Objects.equals(text(old), text(now))) {
             PropertyChangedArgs args = new PropertyChangedArgs(() -> key, new ChangeData[] {new ChangeData(old, now)});
             view.fire(p -> p.propertyChanged(args));
@@ -100,7 +91,6 @@ public class BillModel implements IDataModel {
     @Override
     public void setValue(String key, Object value, int row) {
         getDataEntity().getDynamicObjectCollection(Host.meta().entryOf(entity, key)).get(row).set(key, value);
-        changed = true;
     }
 
     @Override
@@ -120,12 +110,5 @@ public class BillModel implements IDataModel {
     @Override
     public void deleteEntryData(String entryKey) {
         getDataEntity().getValues().put(entryKey, new ArrayList<>());
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public void deleteEntryRow(String entryKey, int row) {
-        getDataEntity().getDynamicObjectCollection(entryKey);
-        ((List<Object>) data.getValues().get(entryKey)).remove(row);
     }
 }

@@ -101,10 +101,6 @@ public class FormView implements IFormView {
         return caption;
     }
 
-    public Object getReturnData() {
-        return returnData;
-    }
-
     /** Opens the data: a stored row by the parameter's primary key, else a new one. */
     public void loadData() {
         EventObject e = new EventObject(this);
@@ -202,10 +198,6 @@ public class FormView implements IFormView {
     @Override
     public void setCaption(String caption) {
         this.caption = caption;
-    }
-
-    @Override
-    public void updateView() {
     }
 
     @Override

@@ -49,10 +49,6 @@ public class ListView extends FormView {
         return selected;
     }
 
-    public List<DynamicObject> rows() {
-        return rows;
-    }
-
     public BillList billList() {
         return billList;
     }

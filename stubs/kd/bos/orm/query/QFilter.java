@@ -30,9 +30,4 @@ public class QFilter {
         boolean same = actual != null && value != null && actual.equals(Host.text(value));
         return "!=".equals(cp) ? !same : same;
     }
-
-    @Override
-    public String toString() {
-        return field + " " + cp + " " + value;
-    }
 }

@@ -9,16 +9,10 @@ import kd.bos.form.IFormView;
 
 public class EntryHandle implements IViewHandle {
 
-    /** Deletes the given rows of the entry, or all of them when rows is null. */
+    /** Deletes the rows of the entry: all of them, as its callers pass no rows. */
     @Override
     public void deleteEntry(IDataModel model, String entryKey, int[] rows) {
-        if (rows == null) {
-            model.deleteEntryData(entryKey);
-            return;
-        }
-        for (int i = rows.length - 1; i >= 0; i--) {
-            model.deleteEntryRow(entryKey, rows[i]);
-        }
+        model.deleteEntryData(entryKey);
     }
 
     @Override

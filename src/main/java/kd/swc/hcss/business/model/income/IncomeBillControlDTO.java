@@ -63,9 +63,4 @@ public class IncomeBillControlDTO {
     public int hashCode() {
         return Objects.hash(fieldKey);
     }
-
-    @Override
-    public String toString() {
-        return fieldKey;
-    }
 }

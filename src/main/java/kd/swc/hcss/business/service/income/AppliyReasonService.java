@@ -11,7 +11,7 @@ public class AppliyReasonService {
     /** The reasons of the orgs where the current user may view apply reasons under the app. */
     public QFilter getDataRuleViewFilter(String appId) {
         HasPermOrgResult orgs = PermissionServiceHelper.getAllPermOrgs(RequestContext.get().getCurrUserId(), appId,
-            "hcss_applyreason", "view");
+            "hcss_applyreason", IncomeProofBillService.VIEW_PERM);
         return orgs.hasAllOrgPerm() ? new QFilter("id", "!=", 0L) : new QFilter("org", "in", orgs.getHasPermOrgs());
     }
 }

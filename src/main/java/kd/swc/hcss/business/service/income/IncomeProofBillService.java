@@ -38,11 +38,18 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.coderule.CodeRuleServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.bos.svc.util.print.PrtTaskResult;
-import kd.hr.hbp.common.util.DomainFactory;
 import kd.swc.hcss.business.model.income.IncomeBillControlDTO;
 import kd.swc.hcss.business.model.income.IncomeBillIssueTypeDTO;
 import kd.swc.hcss.business.model.income.IncomeDealCalResultDTO;
 import kd.swc.hcss.business.web.income.billop.BaseOperation;
+import kd.swc.hcss.business.web.income.billop.CheckApproveOperation;
+import kd.swc.hcss.business.web.income.billop.FirmCommitOperation;
+import kd.swc.hcss.business.web.income.billop.IssuedOperation;
+import kd.swc.hcss.business.web.income.billop.ResignOperation;
+import kd.swc.hcss.business.web.income.billop.SaveIncomeInfoOperation;
+import kd.swc.hcss.business.web.income.billop.SaveOperation;
+import kd.swc.hcss.business.web.income.billop.SubmitOperation;
+import kd.swc.hcss.business.web.income.billop.ViewFlowchartOperation;
 import kd.swc.hcss.common.common.IncomeProofCommon;
 import kd.swc.hcss.common.entity.ExchangeRateDetailDTO;
 import kd.swc.hcss.common.util.BaseResult;
@@ -57,7 +64,7 @@ public class IncomeProofBillService {
     private static final String HANDLE = "hcss_incomeproofhandle";
 
     /** The permission item to view bills. */
-    private static final String VIEW_PERM = "47150e89000000ac";
+    static final String VIEW_PERM = "47150e89000000ac";
 
     /** The processing form's buttons that depend on the bill's state. */
     private static final List<String> DEAL_BUTTONS = List.of("saveincomeinfo", "firmcommit", "modify", "issued",
@@ -103,31 +110,41 @@ public class IncomeProofBillService {
         return getEmployeeInfoMap(employeeId, null);
     }
 
-    /** Which field decides which: the reason, upload, print template, issue type, e-sign template and receive way. */
+    /**
+     * Which field decides which: the reason, upload, print template, issue type, e-sign template and
+     * receive way. The reason reaches the upload checkbox, so a saved bill's replay decides it too.
+     */
     public MutableGraph<IncomeBillControlDTO> getFieldControlGraph() {
-        return graph("applyreason>printtpl", "isuploadtpl>printtpl,attachmentpanel,issuetype",
-            "printtpl>vectorprinttpl,flextips,tips,issuetype",
-            "issuetype>issuenum,receiveway,econtpl,issueinfotipsflex,issueinfotips", "econtpl>issueinfotips",
-            "receiveway>mailinginfo,recipient,recipientphone,recipientaddress");
-    }
-
-    /** A graph from edges "source>target,target", keeping the order they are given in. */
-    private static MutableGraph<IncomeBillControlDTO> graph(String... edges) {
-        MutableGraph<IncomeBillControlDTO> graph = GraphBuilder.directed().incidentEdgeOrder(ElementOrder.stable())
-            .build();
-        for (String edge : edges) {
-            String[] parts = edge.split(">");
-            for (String target : parts[1].split(",")) {
-                graph.putEdge(new IncomeBillControlDTO(parts[0]), new IncomeBillControlDTO(target));
-            }
-        }
+        MutableGraph<IncomeBillControlDTO> graph = newGraph();
+        putEdges(graph, "applyreason", "printtpl", "isuploadtpl");
+        putEdges(graph, "isuploadtpl", "printtpl", "attachmentpanel", "issuetype");
+        putEdges(graph, "printtpl", "vectorprinttpl", "flextips", "tips", "issuetype");
+        putEdges(graph, "issuetype", "issuenum", "receiveway", "econtpl", "issueinfotipsflex", "issueinfotips");
+        putEdges(graph, "econtpl", "issueinfotips");
+        putEdges(graph, "receiveway", "mailinginfo", "recipient", "recipientphone", "recipientaddress");
         return graph;
     }
 
     /** The processing form's graph: the reason's chain down to the receive way, and the legal entity that signs. */
     public MutableGraph<IncomeBillControlDTO> getDealFieldControlGraph() {
-        return graph("applyreason>printtpl", "printtpl>issuetype", "issuetype>issuenum,receiveway,econtpl,lawentity",
-            "receiveway>recipient,recipientphone,recipientaddress", "lawentity>econtpl");
+        MutableGraph<IncomeBillControlDTO> graph = newGraph();
+        putEdges(graph, "applyreason", "printtpl");
+        putEdges(graph, "printtpl", "issuetype");
+        putEdges(graph, "issuetype", "issuenum", "receiveway", "econtpl", "lawentity");
+        putEdges(graph, "receiveway", "recipient", "recipientphone", "recipientaddress");
+        putEdges(graph, "lawentity", "econtpl");
+        return graph;
+    }
+
+    /** A directed graph that keeps its edges in the order they are put. */
+    private static MutableGraph<IncomeBillControlDTO> newGraph() {
+        return GraphBuilder.directed().incidentEdgeOrder(ElementOrder.stable()).build();
+    }
+
+    private static void putEdges(MutableGraph<IncomeBillControlDTO> graph, String source, String... targets) {
+        for (String target : targets) {
+            graph.putEdge(new IncomeBillControlDTO(source), new IncomeBillControlDTO(target));
+        }
     }
 
     /** Decides the fields the changed one controls, from its new value and the bill's other values. */
@@ -184,6 +201,12 @@ public class IncomeProofBillService {
                 node.setValue(value.apply("printtpl") == null ? "" : String.format(Locale.ROOT, ResManager.loadKDString(
                     "可点击图标预览打印模板“%s”。", "IncomeProofBillService_0", "swc-hcss-business"), name(value.apply("printtpl"))));
                 break;
+            case "isuploadtpl":
+                DynamicObject incomeTpl = (DynamicObject) value.apply("incometpl");
+                boolean allowed = incomeTpl != null && incomeTpl.getBoolean("isuploadtpl");
+                node.setValue(allowed && upload);
+                node.setVisible(allowed);
+                break;
             case "attachmentpanel":
                 node.setValue(upload);
                 node.setVisible(upload);
@@ -231,24 +254,27 @@ public class IncomeProofBillService {
         return value instanceof DynamicObject ? ((DynamicObject) value).getString("name") : "";
     }
 
-    /**
-     * The check of the operation: the class named after the key in the billop package (submit gives
-     * SubmitOperation), else the base, which passes.
-     */
+    /** The check of the operation: its own for the keys that have a rule, else the base, which passes. */
     public BaseOperation decorator(String opKey) {
-        return decorate(BaseOperation.class, opKey);
-    }
-
-    /** The subclass of base named after the operation key in base's package, else base itself. */
-    static <T> T decorate(Class<T> base, String opKey) {
-        String name = base.getPackageName() + "." + base.getSimpleName().replace("Base", "")
-            .replace("Operation", Character.toUpperCase(opKey.charAt(0)) + opKey.substring(1) + "Operation");
-        try {
-            return base.cast(Class.forName(name).getDeclaredConstructor().newInstance());
-        } catch (ClassNotFoundException e) {
-            return DomainFactory.getInstance(base);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        switch (opKey) {
+            case "save":
+                return new SaveOperation();
+            case "submit":
+                return new SubmitOperation();
+            case "checkapprove":
+                return new CheckApproveOperation();
+            case "firmcommit":
+                return new FirmCommitOperation();
+            case "saveincomeinfo":
+                return new SaveIncomeInfoOperation();
+            case "issued":
+                return new IssuedOperation();
+            case "resign":
+                return new ResignOperation();
+            case "viewflowchart":
+                return new ViewFlowchartOperation();
+            default:
+                return new BaseOperation();
         }
     }
 

@@ -8,7 +8,11 @@ import java.util.stream.Collectors;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.swc.hcss.business.web.incometpl.TplAuditOperation;
 import kd.swc.hcss.business.web.incometpl.TplBaseOperation;
+import kd.swc.hcss.business.web.incometpl.TplDisableOperation;
+import kd.swc.hcss.business.web.incometpl.TplEnableOperation;
+import kd.swc.hcss.business.web.incometpl.TplUnauditOperation;
 
 public class IncomeProofTplService {
 
@@ -30,8 +34,19 @@ public class IncomeProofTplService {
             .collect(Collectors.toList());
     }
 
-    /** The check of the list operation: TplEnableOperation for enable and so on, else the base, which passes. */
+    /** The check of the list operation: its own for the keys that have a rule, else the base, which passes. */
     public TplBaseOperation decorator(String opKey) {
-        return IncomeProofBillService.decorate(TplBaseOperation.class, opKey);
+        switch (opKey) {
+            case "enable":
+                return new TplEnableOperation();
+            case "disable":
+                return new TplDisableOperation();
+            case "audit":
+                return new TplAuditOperation();
+            case "unaudit":
+                return new TplUnauditOperation();
+            default:
+                return new TplBaseOperation();
+        }
     }
 }

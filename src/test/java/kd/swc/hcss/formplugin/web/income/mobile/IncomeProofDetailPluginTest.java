@@ -28,18 +28,10 @@ class IncomeProofDetailPluginTest {
             assertTrue(out.contains(line), line);
         }
         assertEquals(List.of("> click labelpage", "> pick receiveway"), out.subList(28, 30));
-    }
-
-    @Test
-    void aRefusedSubmitGivesTheNumberBack() {
-        List<String> out = Play.file("mobile.txt");
+        // a refused submit gives the number back
         int at = out.indexOf("operation submit: failed: issuenum is required");
         assertEquals("bill number recycled: hcss_incomeproofbill ZM01007", out.get(at + 1));
-    }
-
-    @Test
-    void submittedBillsOpenReadOnlyWithTheirStatus() {
-        List<String> out = Play.file("mobile.txt");
+        // submitted bills open read-only with their status
         assertEquals(List.of("shown: viewflex {visible=true}", "shown: b {visible=true}", "shown: a {visible=false}",
             "shown: approvalrecordap {metadata={businessKey=1002, hideChat=true}}",
             "shown: attachmentpanelap {data=[{name=payslip.pdf, url=files/payslip.pdf}]}", "shown: openflex {visible=true}",

@@ -11,7 +11,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.swc.hcss.common.util.BaseResult;
 
-public class FirmcommitOperation extends BaseOperation {
+public class FirmCommitOperation extends BaseOperation {
 
     @Override
     public BaseResult<?> beforeOperation(DynamicObject bill) {
@@ -20,11 +20,11 @@ public class FirmcommitOperation extends BaseOperation {
         }
         DynamicObjectCollection rows = bill.getDynamicObjectCollection("entryentity");
         if (rows.isEmpty()) {
-            return BaseResult.fail(ResManager.loadKDString("请先核定收入并保存。", "FirmcommitOperation_0",
+            return BaseResult.fail(ResManager.loadKDString("请先核定收入并保存。", "FirmCommitOperation_0",
                 "swc-hcss-business"));
         }
         if (rows.stream().anyMatch(row -> Objects.toString(row.getString("checkvalue"), "").isEmpty())) {
-            return BaseResult.tip(ResManager.loadKDString("有收入字段的核定值为空，确定提交吗？", "FirmcommitOperation_1",
+            return BaseResult.tip(ResManager.loadKDString("有收入字段的核定值为空，确定提交吗？", "FirmCommitOperation_1",
                 "swc-hcss-business"));
         }
         return BaseResult.success(null);

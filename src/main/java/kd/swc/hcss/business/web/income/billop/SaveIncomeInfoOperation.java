@@ -9,7 +9,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.swc.hcss.common.util.BaseResult;
 
-public class SaveincomeinfoOperation extends BaseOperation {
+public class SaveIncomeInfoOperation extends BaseOperation {
 
     @Override
     public BaseResult<?> beforeOperation(DynamicObject bill) {
@@ -19,7 +19,7 @@ public class SaveincomeinfoOperation extends BaseOperation {
             if (!Objects.toString(row.getString("checkvalue"), "").equals(Objects.toString(row.getString("calvalue"), ""))
                 && Objects.toString(row.getString("entdescription"), "").isEmpty()) {
                 return BaseResult.fail(String.format(Locale.ROOT, ResManager.loadKDString(
-                    "第%d行：核定值与计算值不同，请填写说明。", "SaveincomeinfoOperation_0", "swc-hcss-business"), index + 1));
+                    "第%d行：核定值与计算值不同，请填写说明。", "SaveIncomeInfoOperation_0", "swc-hcss-business"), index + 1));
             }
         }
         return BaseResult.success(null);

@@ -8,12 +8,12 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.swc.hcss.business.service.income.IncomeProofBillService;
 import kd.swc.hcss.common.util.BaseResult;
 
-public class ViewflowchartOperation extends BaseOperation {
+public class ViewFlowchartOperation extends BaseOperation {
 
     @Override
     public BaseResult<?> beforeOperation(DynamicObject bill) {
         if ("A".equals(bill.getString("billstatus"))) {
-            return BaseResult.fail(ResManager.loadKDString("单据未提交，没有流程图。", "ViewflowchartOperation_0",
+            return BaseResult.fail(ResManager.loadKDString("单据未提交，没有流程图。", "ViewFlowchartOperation_0",
                 "swc-hcss-business"));
         }
         JSONObject json = new JSONObject();
