@@ -7,6 +7,7 @@ package kd.bos.dataentity.entity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import kd.bos.host.Host;
 
@@ -14,10 +15,17 @@ public class DynamicObject {
 
     private final String entity;
     private final Map<String, Object> values;
+    private final Set<String> loaded;
 
     public DynamicObject(String entity, Map<String, Object> values) {
+        this(entity, values, null);
+    }
+
+    /** A row loaded with the given fields alone (null: all of them). */
+    public DynamicObject(String entity, Map<String, Object> values, Set<String> loaded) {
         this.entity = entity;
         this.values = values;
+        this.loaded = loaded;
     }
 
     public String getEntityName() {
@@ -39,6 +47,9 @@ public class DynamicObject {
 
     @SuppressWarnings("unchecked")
     private Object resolve(String key) {
+        if (loaded != null && !loaded.contains(key)) {
+            throw new IllegalStateException(entity + " was loaded without the field " + key);
+        }
         Object raw = values.get(key);
         String ref = Host.meta().ref(entity, key);
         if (ref != null) {

@@ -90,7 +90,7 @@ public class IncomeProofBillService {
         DynamicObject employee = BusinessDataServiceHelper.loadSingle(employeeId, "hrpi_employee");
         DynamicObject relation = empposorgrel;
         if (relation == null) {
-            DynamicObject[] relations = BusinessDataServiceHelper.load("hrpi_empposorgrel", "id",
+            DynamicObject[] relations = BusinessDataServiceHelper.load("hrpi_empposorgrel", "id,position,adminorg,company",
                 new QFilter[] {new QFilter("employee", "=", employeeId)});
             relation = relations.length == 0 ? null : relations[0];
         }
@@ -388,7 +388,8 @@ public class IncomeProofBillService {
     /** The revenue fields the print template shows. */
     public DynamicObjectCollection getRevenueFieldCol(String printTplId) {
         DynamicObjectCollection fields = new DynamicObjectCollection();
-        fields.addAll(Arrays.asList(BusinessDataServiceHelper.load("hcss_revenuefield", "id,name,exratedate",
+        fields.addAll(Arrays.asList(BusinessDataServiceHelper.load("hcss_revenuefield",
+            "id,name,exratedate,salaryitem,currency,total",
             new QFilter[] {new QFilter("printtpl", "=", printTplId)})));
         return fields;
     }
