@@ -6,6 +6,7 @@
 package kd.bos.host;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
@@ -52,6 +53,12 @@ public final class Meta {
         return lookup(entity, "multi", key);
     }
 
+    /** Whether the field holds a date. */
+    public boolean isDate(String entity, String key) {
+        JSONArray dates = entity(entity).getJSONArray("dates");
+        return dates != null && dates.contains(key);
+    }
+
     public String entry(String entity, String key) {
         JSONObject entries = entity(entity).getJSONObject("entries");
         return entries != null && entries.containsKey(key) ? entity + "." + key : null;
@@ -64,7 +71,8 @@ public final class Meta {
     /** Whether the key is a field of the entity: a plain field, a reference, a multi-select or an entry. */
     public boolean isField(String entity, String key) {
         JSONObject def = entity(entity);
-        return def.getJSONArray("fields") != null && def.getJSONArray("fields").contains(key) || ref(entity, key) != null
+        return def.getJSONArray("fields") != null && def.getJSONArray("fields").contains(key) || isDate(entity, key)
+            || ref(entity, key) != null
             || multi(entity, key) != null || entry(entity, key) != null;
     }
 

@@ -4,7 +4,7 @@
  * would see is printed as one line; each action is echoed first with "> ".
  *
  * Actions: user ID | open FORM [ID [view]] | mobile FORM [ID] | list FORM | moblist FORM |
- * set FIELD[#ROW] VALUE | pick FIELD | filter FIELD | click KEY | op KEY | confirm yes|no |
+ * set FIELD[#ROW] VALUE | pick FIELD | filter FIELD [VALUE|null] | click KEY | op KEY | confirm yes|no |
  * upload PANEL FILE | close [JSON] | select ID... | link FIELD ID | show [KEY...]
  */
 package kd.bos.host;
@@ -107,7 +107,11 @@ public final class Runner {
                 pick(w[0]);
                 break;
             case "filter":
-                filter(w[0]);
+                if (w.length > 1) {
+                    ((ListView) current()).setFilterValue(w[0], "null".equals(w[1]) ? "" : w[1]);
+                } else {
+                    filter(w[0]);
+                }
                 break;
             case "click":
                 current().clickListeners(w[0]).forEach(p2 -> p2.click(new java.util.EventObject(current().getControl(w[0]))));

@@ -1,10 +1,14 @@
 /*
  * Stand-in of the host platform: a data row of an entity. Values are kept as stored in the data
- * file; a reference is resolved through the metadata when it is read, and dotted paths walk them.
+ * file; a reference is resolved through the metadata when it is read, and dotted paths walk them. A
+ * date field is read as a date.
  */
 package kd.bos.dataentity.entity;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -51,6 +55,9 @@ public class DynamicObject {
             throw new IllegalStateException(entity + " was loaded without the field " + key);
         }
         Object raw = values.get(key);
+        if (raw != null && !(raw instanceof Date) && Host.meta().isDate(entity, key)) {
+            return date(raw);
+        }
         String ref = Host.meta().ref(entity, key);
         if (ref != null) {
             return raw == null || raw instanceof DynamicObject ? raw : Host.db().load(ref, raw);
@@ -70,6 +77,18 @@ public class DynamicObject {
                 : new DynamicObject(entry, (Map<String, Object>) item));
         }
         return col;
+    }
+
+    /** A stored date: milliseconds, or yyyy-MM-dd text as the data file holds them. */
+    private static Date date(Object raw) {
+        if (raw instanceof Number) {
+            return new Date(((Number) raw).longValue());
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(raw.toString());
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void set(String key, Object value) {

@@ -2,7 +2,9 @@
  * Stand-in of the host platform: one open form. Keeps the state of its controls (visible, enable,
  * must, text, attachments), its page cache and model, runs operations through the plug-ins and the
  * standard work the metadata gives (an op marked "must" first wants every required field filled),
- * and prints what a user would see.
+ * and prints what a user would see. The files of the panels the metadata keeps with the data
+ * ("attachments": panel to the form id they are stored under, in bos_attachment) are stored on
+ * save and shown again when the data is opened.
  */
 package kd.bos.mvc.form;
 
@@ -15,9 +17,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
@@ -38,6 +43,7 @@ import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.host.Host;
 import kd.bos.mvc.bill.BillModel;
+import kd.bos.orm.query.QFilter;
 
 public class FormView implements IFormView {
 
@@ -107,6 +113,7 @@ public class FormView implements IFormView {
         Object pk = parameter.getPkId();
         if (pk != null) {
             model.load(pk);
+            showKeptAttachments();
             fire(p -> p.afterLoadData(e));
         } else {
             model.createNewData();
@@ -114,6 +121,33 @@ public class FormView implements IFormView {
         }
         fire(p -> p.beforeBindData(e));
         fire(p -> p.afterBindData(e));
+    }
+
+    private Map<String, Object> keptPanels() {
+        return def.getJSONObject("attachments") == null ? Map.of() : def.getJSONObject("attachments");
+    }
+
+    private List<DynamicObject> storedFiles(Object formId) {
+        return Host.db().query("bos_attachment", List.of(new QFilter("entity", "=", formId),
+            new QFilter("billid", "=", model.getDataEntity().getLong("id"))));
+    }
+
+    private void showKeptAttachments() {
+        keptPanels().forEach((panel, formId) -> new AttachmentPanel(panel, this).bindData(storedFiles(formId).stream()
+            .map(file -> new TreeMap<String, Object>(Map.of("name", file.getString("name"), "url", file.getString("url"))))
+            .collect(Collectors.toList())));
+    }
+
+    private void keepAttachments() {
+        keptPanels().forEach((panel, formId) -> {
+            storedFiles(formId).forEach(file -> Host.db().delete("bos_attachment", file.getLong("id")));
+            for (Map<String, Object> file : new AttachmentPanel(panel, this).getAttachmentData()) {
+                Map<String, Object> values = new HashMap<>(file);
+                values.put("entity", formId);
+                values.put("billid", model.getDataEntity().getLong("id"));
+                Host.db().save(new DynamicObject("bos_attachment", values));
+            }
+        });
     }
 
     @Override
@@ -299,6 +333,7 @@ public class FormView implements IFormView {
             }
             Host.apply(op, model.getDataEntity());
             Host.db().save(model.getDataEntity());
+            keepAttachments();
             model.setDataChanged(false);
         } else if ("delete".equals(kind)) {
             Host.db().delete(model.getDataEntity().getEntityName(), model.getDataEntity().getLong("id"));

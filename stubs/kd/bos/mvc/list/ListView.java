@@ -33,6 +33,7 @@ public class ListView extends FormView {
     private final String billFormId;
     private final BillList billList;
     private final ListSelectedRowCollection selected = new ListSelectedRowCollection();
+    private final List<FilterColumn> filters = new ArrayList<>();
     private List<DynamicObject> rows = new ArrayList<>();
 
     public ListView(FormShowParameter parameter, JSONObject def, List<IFormPlugin> plugins, FormView parent) {
@@ -66,7 +67,6 @@ public class ListView extends FormView {
 
     /** Builds the filter panel and the columns, then reads and binds the rows. */
     public void open() {
-        List<FilterColumn> filters = new ArrayList<>();
         JSONObject filterDefs = def.getJSONObject("filters");
         if (filterDefs != null) {
             filterDefs.forEach((field, value) -> filters.add(new FilterColumn(field, String.valueOf(value))));
@@ -92,11 +92,25 @@ public class ListView extends FormView {
         fire(p -> p.afterBindData(e));
     }
 
-    /** Re-reads the rows with the plug-ins' filters and prints them. */
+    /** Sets the value of a column of the filter panel ("" clears it) and re-reads the rows. */
+    public void setFilterValue(String field, String value) {
+        filters.stream().filter(f -> f.getFieldName().equals(field)).forEach(f -> f.setDefaultValue(value));
+        Host.out("filters: " + filters.stream().map(f -> f.getFieldName() + "=" + f.getDefaultValue())
+            .collect(Collectors.joining(", ")));
+        refresh();
+    }
+
+    /**
+     * Re-reads the rows with the filter panel's values and the plug-ins' filters, and prints them.
+     * A panel value on a referenced name ("org.name") holds the reference's id.
+     */
     public void refresh() {
         SetFilterEvent e = new SetFilterEvent(billList);
         listPlugins().forEach(p -> p.setFilter(e));
-        rows = Host.db().query(def.getString("entity"), e.getCustomQFilters());
+        List<QFilter> all = new ArrayList<>(e.getCustomQFilters());
+        filters.stream().filter(f -> f.getDefaultValue() != null && !f.getDefaultValue().isEmpty())
+            .forEach(f -> all.add(new QFilter(f.getFieldName().replaceAll("\\.name$", ""), "=", f.getDefaultValue())));
+        rows = Host.db().query(def.getString("entity"), all);
         List<String> shown = new ArrayList<>();
         JSONArray columnDefs = def.getJSONArray("columns");
         for (DynamicObject row : rows) {
@@ -109,9 +123,16 @@ public class ListView extends FormView {
         Host.out("rows: " + (shown.isEmpty() ? "none" : String.join(" | ", shown)));
     }
 
+    /** Selects the rows of the ids the list shows; any other id is refused and not selected. */
     public void select(List<Object> ids) {
         selected.clear();
-        ids.forEach(id -> selected.add(new ListSelectedRow(id)));
+        for (Object id : ids) {
+            if (rows.stream().anyMatch(row -> row.getString("id").equals(Host.text(id)))) {
+                selected.add(new ListSelectedRow(id));
+            } else {
+                Host.out("not selected: " + id + " is not in the list");
+            }
+        }
     }
 
     @Override

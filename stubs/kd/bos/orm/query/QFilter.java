@@ -3,9 +3,11 @@ package kd.bos.orm.query;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.host.Host;
 
 public class QFilter {
@@ -20,14 +22,29 @@ public class QFilter {
         this.value = value;
     }
 
+    /** Whether the row matches; on a path through an entry or a multi-select, whether any of its rows does. */
     public boolean test(DynamicObject row) {
-        String actual = row.getString(field);
+        List<String> actual = texts(row, field);
         if ("in".equals(cp)) {
             Collection<?> items = value instanceof Object[] ? Arrays.asList((Object[]) value) : (Collection<?>) value;
-            return items != null && actual != null
-                && items.stream().map(Host::text).collect(Collectors.toSet()).contains(actual);
+            return items != null && items.stream().map(Host::text).anyMatch(actual::contains);
         }
-        boolean same = actual != null && value != null && actual.equals(Host.text(value));
+        boolean same = value != null && actual.contains(Host.text(value));
         return "!=".equals(cp) ? !same : same;
+    }
+
+    /** The texts of the path's values, walking each row of a collection on the way. */
+    private static List<String> texts(DynamicObject row, String path) {
+        int dot = path.indexOf('.');
+        if (dot < 0) {
+            String text = row.getString(path);
+            return text == null ? List.of() : List.of(text);
+        }
+        Object head = row.get(path.substring(0, dot));
+        if (head instanceof DynamicObjectCollection) {
+            return ((DynamicObjectCollection) head).stream().flatMap(item -> texts(item, path.substring(dot + 1)).stream())
+                .collect(Collectors.toList());
+        }
+        return head instanceof DynamicObject ? texts((DynamicObject) head, path.substring(dot + 1)) : List.of();
     }
 }

@@ -25,12 +25,16 @@ class IncomeProofBillListTest {
         List<String> out = Play.run("user 6", "list hcss_agentincomeproofbill");
         assertTrue(out.stream().anyMatch(l -> l.startsWith("filters:") && l.contains("creator.id=6")));
         assertTrue(out.contains("columns: billno*, employee.name*, employee.empnumber*, billstatus"));
-        assertTrue(out.contains("rows: 1005 ZM01005 Sun E105 B | 1006 ZM01006 Wang E102 A"));
+        assertTrue(out.contains("rows: 1005 ZM01005 Sun E105 B"));
     }
 
     @Test
     void unsubmitRefreshesAndRevokesOnlyTheRowsThatSucceeded() {
         List<String> out = Play.file("lists.txt");
+        int refused = out.indexOf("> select 1006 9999");
+        assertEquals(List.of("not selected: 1006 is not in the list", "not selected: 9999 is not in the list", "> op unsubmit",
+            "operation unsubmit: done []"), out.subList(refused + 1, refused + 5));
+        assertTrue(out.contains("rows: 1005 ZM01005 Sun E105 B | 1006 ZM01006 Wang E102 A"));
         int failed = out.indexOf("operation unsubmit: failed: 1006 billstatus is A");
         assertTrue(failed > 0);
         assertEquals("rows: 1005 ZM01005 Sun E105 A | 1006 ZM01006 Wang E102 A", out.get(failed + 1));

@@ -37,7 +37,7 @@ class IncomeProofBillPluginTest {
             "shown: recipientaddress {visible=true, must=true}", "shown: receiveway {visible=false, must=false}",
             "shown: issueinfotips {text=电子证明以电子签模板“E-sign proof”签章后发放。}", "shown: printtpl {visible=false, must=false}",
             "shown: attachmentpanel {visible=true}", "shown: issuetype = 1 {visible=true, must=true}",
-            "shown: hcss_incomeproofbill \"ZM01001\" hidden [incomeinfo, attachmentpanel, econtpl, attachmentpanelhandle]",
+            "shown: hcss_incomeproofbill \"ZM01001\" hidden [attachmentpanel, incomeinfo, econtpl, attachmentpanelhandle]",
             "shown: receiveway = 1 Mail {visible=true, must=true}", "shown: splitcontainerap {rightPanelHidden=true}",
             "tip: 打印模板已被删除，请联系系统管理员。",
             "shown: attachmentpanelhandle {visible=true, data=[{name=ZM01003.pdf, url=files/ZM01003.pdf}]}");
@@ -47,10 +47,11 @@ class IncomeProofBillPluginTest {
     void savedBillReplayDecidesTheUploadControlsByTheTemplate() {
         List<String> out = Play.file("linkage.txt");
         int at = out.indexOf("> open hcss_incomeproofbill 1004");
-        assertEquals(List.of("shown: isuploadtpl = false {visible=false}", "shown: attachmentpanel {visible=false}"),
+        assertEquals(List.of("shown: isuploadtpl = false {visible=false}", "shown: attachmentpanel {data=[], visible=false}"),
             out.subList(at + 4, at + 6));
         at = out.indexOf("> open hcss_incomeproofbill 905");
-        assertEquals(List.of("shown: isuploadtpl = true {visible=true}", "shown: attachmentpanel {visible=true}"),
+        assertEquals(List.of("shown: isuploadtpl = true {visible=true}",
+            "shown: attachmentpanel {data=[{name=bank_form.docx, url=files/bank_form.docx}], visible=true}"),
             out.subList(at + 3, at + 5));
     }
 

@@ -3,6 +3,7 @@ package kd.swc.hcss.formplugin.web.income.deal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -21,7 +22,7 @@ class ResignPluginTest {
             "shown: lawentity = 2 Beijing Payroll {visible=true, must=true}"), out.subList(4, 18));
         assertTrue(out.containsAll(List.of("operation result: 无“重新签署”的操作权限。",
             "confirm: 您的数据权限已发生变更，无法继续操作，请重新打开页面。")));
-        assertTrue(out.get(out.size() - 1).matches("rows: 951 ZM00903 Xu 2026-12-01 \\| 953 ZM00903 Xu .+"));
+        assertEquals("rows: 951 ZM00903 Xu 2026-12-01 | 953 ZM00903 Xu " + LocalDate.now(), out.get(out.size() - 1));
     }
 
     @Test

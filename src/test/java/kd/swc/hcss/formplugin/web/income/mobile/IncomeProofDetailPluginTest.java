@@ -40,4 +40,12 @@ class IncomeProofDetailPluginTest {
             "shown: c {visible=true}", "shown: attachmentpanelhandle {visible=true, data=[{name=ZM01003.pdf, url=files/ZM01003.pdf}]}",
             "shown: btnflex {visible=false}"), out.subList(out.size() - 13, out.size()));
     }
+
+    @Test
+    void anUploadedTemplateStaysWithTheBill() {
+        List<String> out = Play.file("mobupload.txt");
+        assertTrue(out.contains("shown: attachmentpanel {data=[{name=my-proof.docx, url=files/my-proof.docx}], visible=true}"));
+        assertEquals(2, out.stream().filter("operation submit: done [1007]"::equals).count());
+        assertEquals("shown: attachmentpanelap {data=[{name=my-proof.docx, url=files/my-proof.docx}]}", out.get(out.size() - 1));
+    }
 }
