@@ -1,7 +1,8 @@
 /*
  * Stand-in of the host platform: one open form. Keeps the state of its controls (visible, enable,
  * must, text, attachments), its page cache and model, runs operations through the plug-ins and the
- * standard work the metadata gives (an op marked "must" first wants every required field filled),
+ * standard work the metadata gives (an op marked "must" first wants every required field filled,
+ * those the metadata lists under "must" from the start),
  * and prints what a user would see. The files of the panels the metadata keeps with the data
  * ("attachments": panel to the form id they are stored under, in bos_attachment) are stored on
  * save and shown again when the data is opened.
@@ -69,6 +70,9 @@ public class FormView implements IFormView {
         this.parent = parent;
         this.model = new BillModel(this, def.getString("entity"));
         plugins.forEach(p -> p.setView(this));
+        if (def.getJSONArray("must") != null) {
+            def.getJSONArray("must").forEach(key -> state((String) key).put("must", true));
+        }
     }
 
     public String getFormId() {
@@ -316,16 +320,21 @@ public class FormView implements IFormView {
     protected OperationResult doOperation(String operateKey, JSONObject op) {
         OperationResult result = new OperationResult();
         String kind = op == null ? "" : op.getString("kind");
+        String refused = op != null && op.getBooleanValue("must") ? states.entrySet().stream()
+            .filter(s -> Boolean.TRUE.equals(s.getValue().get("must")) && Host.text(model.getValue(s.getKey())).matches("|null"))
+            .map(s -> s.getKey() + " is required").findFirst().orElse(null) : null;
+        if (refused != null) {
+            result.setSuccess(false);
+            result.setMessage(refused);
+            return result;
+        }
         if ("refresh".equals(kind)) {
             if (model.getDataEntity().getLong("id") != 0L) {
                 parameter.setPkId(model.getDataEntity().getLong("id"));
             }
             loadData();
         } else if (op != null && op.containsKey("set") || "save".equals(kind)) {
-            String refused = op != null && op.getBooleanValue("must") ? states.entrySet().stream()
-                .filter(s -> Boolean.TRUE.equals(s.getValue().get("must")) && Host.text(model.getValue(s.getKey())).matches("|null"))
-                .map(s -> s.getKey() + " is required").findFirst().orElse(null) : null;
-            refused = refused != null ? refused : Host.refused(op, model.getDataEntity());
+            refused = Host.refused(op, model.getDataEntity());
             if (refused != null) {
                 result.setSuccess(false);
                 result.setMessage(refused);

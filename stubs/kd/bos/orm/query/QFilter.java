@@ -1,6 +1,7 @@
-/* Stand-in of the host platform: a query condition (=, !=, in) on a field or dotted path. */
+/* Stand-in of the host platform: a query condition (=, !=, in) on a field or dotted path, with the conditions joined to it by and. */
 package kd.bos.orm.query;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -15,6 +16,7 @@ public class QFilter {
     private final String field;
     private final String cp;
     private final Object value;
+    private final List<QFilter> ands = new ArrayList<>();
 
     public QFilter(String field, String cp, Object value) {
         this.field = field;
@@ -22,8 +24,18 @@ public class QFilter {
         this.value = value;
     }
 
-    /** Whether the row matches; on a path through an entry or a multi-select, whether any of its rows does. */
+    public QFilter and(QFilter other) {
+        ands.add(other);
+        return this;
+    }
+
+    /** Whether the row matches this condition and those joined to it. */
     public boolean test(DynamicObject row) {
+        return matches(row) && ands.stream().allMatch(and -> and.test(row));
+    }
+
+    /** Whether the row matches this condition; on a path through an entry or a multi-select, whether any of its rows does. */
+    private boolean matches(DynamicObject row) {
         List<String> actual = texts(row, field);
         if ("in".equals(cp)) {
             Collection<?> items = value instanceof Object[] ? Arrays.asList((Object[]) value) : (Collection<?>) value;

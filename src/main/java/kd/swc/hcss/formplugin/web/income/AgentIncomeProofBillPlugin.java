@@ -132,9 +132,9 @@ public final class AgentIncomeProofBillPlugin extends AbstractIncomeProofBillPlu
                                     ResManager.loadKDString("薪酬管理组织“%s”下，无可用的收入证明方案，无法申请。",
                                             "AgentIncomeProofBillPlugin_2", "swc-hcss-formplugin", new Object[0]),
                                     employeeFileOrg.getString("name")));
-                    // Clears employee and stops before the selection is written back or any
+                    // Clears the applicant and stops before the selection is written back or any
                     // parameter is stored.
-                    viewHandle.setValueNotChanged(getView(), "employee", null);
+                    viewHandle.setValueNotChanged(getView(), "empposorgrel", null);
                     return;
                 }
 

@@ -20,6 +20,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.events.AfterDoOperationEventArgs;
@@ -160,8 +161,9 @@ public final class IncomeProofBillPlugin extends AbstractIncomeProofBillPlugin {
             return;
         }
         String operateKey = afterDoOperationEventArgs.getOperateKey();
-        if ("unsubmit".equals(operateKey)) {
-            // Sends this bill's id as a one-element string list, with the current user id, to
+        OperationResult operationResult = afterDoOperationEventArgs.getOperationResult();
+        if ("unsubmit".equals(operateKey) && null != operationResult && operationResult.isSuccess()) {
+            // Once the unsubmit has succeeded, sends this bill's id as a one-element string list, with the current user id, to
             // batchRevocation; the base handling runs afterwards.
             HRMServiceHelper.invokeHRMPService("hrcs","IHRCSActivityService","batchRevocation", new Object[]{Lists.newArrayList( getModel().getDataEntity().getString("id")), RequestContext.get().getCurrUserId()});
         }

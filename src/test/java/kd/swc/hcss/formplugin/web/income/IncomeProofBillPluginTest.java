@@ -80,5 +80,7 @@ class IncomeProofBillPluginTest {
             "operation submit: done [1007]", "shown: flextips {visible=false}", "shown: splitcontainerap {rightPanelHidden=false}",
             "service called: hrcs IHRCSActivityService.batchRevocation [[1007], 5]", "error: 请上传证明模板。",
             "operation submit: done [1008]", "error: 收入证明方案已不可用，无法申请。", "operation save: cancelled");
+        int failed = out.indexOf("operation unsubmit: failed: billstatus is A");
+        assertEquals("> open hcss_incomeproofbill", out.get(failed + 1));
     }
 }

@@ -148,7 +148,7 @@ public final class IncomeProofBillDealPlugin extends AbstractHcssBaseFormPlugin 
             }
         } else if ("modify".equals(formOp)) {
             // The bill is checked as a one-element array. On success the operation goes on and the
-            // form switches to edit mode.
+            // form switches to edit mode; on failure it is cancelled.
             BaseResult<? extends Object> baseResult =
                 this.incomeProofBillService.beforeSscOperation(new DynamicObject[] {this.getModel().getDataEntity()});
             if (baseResult.isSuccess()) {
@@ -161,7 +161,7 @@ public final class IncomeProofBillDealPlugin extends AbstractHcssBaseFormPlugin 
                 // 隐藏提交和修改按钮
                 handle.setVisible(this.getView(), Arrays.asList("modify", "firmcommit"), Boolean.FALSE);
             } else {
-                // On failure only a notification is shown, and the operation is not cancelled.
+                args.setCancel(true);
                 this.getView().showErrorNotification(baseResult.getMessage());
             }
         } else if ("ratetable".equals(formOp)) {

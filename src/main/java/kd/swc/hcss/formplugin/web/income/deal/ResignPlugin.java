@@ -1,6 +1,6 @@
 /*
  * Backs a re-signing dialog. It prefills the legal entity from the opening page, checks permission
- * before a save, and after the save returns the chosen entity to the caller and closes.
+ * before a save, and after a successful save returns the chosen entity to the caller and closes.
  * beforeDoOperation runs checkPerm only for the save key, and afterDoOperation reacts to the same
  * key. checkPerm first checks the operation permission. Then, if the caller passed bill ids, it
  * checks that at least one of them is still within the user's data permission. The showway
@@ -80,7 +80,8 @@ public final class ResignPlugin extends AbstractHcssDyFormPlugin implements Inco
         super.afterDoOperation(args);
         
         String operateKey = args.getOperateKey();
-        if (StringUtils.equals(operateKey, SAVE)) {
+        OperationResult operationResult = args.getOperationResult();
+        if (StringUtils.equals(operateKey, SAVE) && null != operationResult && operationResult.isSuccess()) {
             // The returned map carries isOk and the saved lawentity id so the parent page can pick
             // up the chosen entity.
             Map<String, Object> returnData = Maps.newHashMapWithExpectedSize(16);

@@ -65,7 +65,8 @@ public final class IncomeProofBillMobileList extends AbstractHcssMobListPlugin i
         
         // 判断当前用户是否存在证明单
         boolean exist = this.incomeProofBillService.isExistIncomeProofBillByFilter(
-                new QFilter("creator", "=", RequestContext.get().getCurrUserId()), getCheckRightAppId("33EUPRZ1Q202"));
+                new QFilter("creator", "=", RequestContext.get().getCurrUserId()).and(new QFilter("datasource", "=", "1")),
+                getCheckRightAppId("33EUPRZ1Q202"));
         // The empty panel's metadata is updated first; the setVisible calls below then decide
         // whether it is actually shown.
         showControl();

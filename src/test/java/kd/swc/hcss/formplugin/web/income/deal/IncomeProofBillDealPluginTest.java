@@ -41,6 +41,7 @@ class IncomeProofBillDealPluginTest {
             + " {calvalue=, checkvalue=, entdescription=, revenuefield=73}] {}"));
         assertTrue(out.stream().anyMatch(line -> line.matches("print preview: task [-0-9a-f]+ \\[ZM00902.pdf"
             + " print/preview.pdf\\?formId=hcss_incomeproofhandle&tplId=22&billId=902]")));
+        assertEquals("operation modify: cancelled", out.get(out.size() - 1));
     }
 
     @Test
