@@ -65,10 +65,10 @@ public class AbstractIncomeProofBillPlugin extends AbstractHcssBaseFormPlugin im
      * Both services are obtained once per plugin instance from DomainFactory and reused by every
      * handler below.
      */
-    protected IncomeProofBillService incomeProofBillService = (IncomeProofBillService) DomainFactory
+    protected IncomeProofBillService incomeProofBillService = DomainFactory
         .getInstance(IncomeProofBillService.class);
 
-    protected IncomeProofTplService incomeProofTplService = (IncomeProofTplService) DomainFactory
+    protected IncomeProofTplService incomeProofTplService = DomainFactory
         .getInstance(IncomeProofTplService.class);
 
     @Override
@@ -184,12 +184,12 @@ public class AbstractIncomeProofBillPlugin extends AbstractHcssBaseFormPlugin im
      */
     private void setFieldValue(List<IncomeBillControlDTO> controlList, boolean isNeedSetValue) {
         IViewHandle handle = this.getViewHandle(HandleTypeEnum.FIELDS_HANDLE);
-        List<String> enable = new ArrayList<String>(10);
-        List<String> disEnable = new ArrayList<String>(10);
-        List<String> show = new ArrayList<String>(10);
-        List<String> hide = new ArrayList<String>(10);
-        List<String> must = new ArrayList<String>(10);
-        List<String> notMust = new ArrayList<String>(10);
+        List<String> enable = new ArrayList<>(10);
+        List<String> disEnable = new ArrayList<>(10);
+        List<String> show = new ArrayList<>(10);
+        List<String> hide = new ArrayList<>(10);
+        List<String> must = new ArrayList<>(10);
+        List<String> notMust = new ArrayList<>(10);
 
         // 按控制结果设置字段值及可用、可见、必录状态
         for (IncomeBillControlDTO controlDTO : controlList) {
@@ -211,7 +211,7 @@ public class AbstractIncomeProofBillPlugin extends AbstractHcssBaseFormPlugin im
                 // For the attachment panel the value is read as a Boolean. Null or false removes
                 // every attachment currently bound to the "attachmentpanel" control.
                 if (controlDTO.getValue() == null || !(Boolean) controlDTO.getValue()){
-                    AttachmentPanel attachment = (AttachmentPanel) getView().getControl("attachmentpanel");
+                    AttachmentPanel attachment = getView().getControl("attachmentpanel");
                     List<Map<String, Object>> attachmentAttachmentData = attachment.getAttachmentData();
                     // Attachments are removed one by one from the list returned by the panel.
                     attachmentAttachmentData.forEach(attachment::remove);
@@ -426,7 +426,7 @@ public class AbstractIncomeProofBillPlugin extends AbstractHcssBaseFormPlugin im
             List<Map<String, Object>> dealAttachmentData = incomeProofBillService.getDealAttachmentData(billId);
             if (!dealAttachmentData.isEmpty()) {
                 viewHandle.setVisible(this.getView(), Collections.singletonList("attachmentpanelhandle"), Boolean.TRUE);
-                AttachmentPanel attachment = (AttachmentPanel) getView().getControl("attachmentpanelhandle");
+                AttachmentPanel attachment = getView().getControl("attachmentpanelhandle");
                 // The service's attachment data is bound straight to the panel before it is
                 // displayed.
                 attachment.bindData(dealAttachmentData);
@@ -439,7 +439,7 @@ public class AbstractIncomeProofBillPlugin extends AbstractHcssBaseFormPlugin im
      * Any other status, including an empty one, shows it.
      */
     private void setSplitContainerVisible() {
-        SplitContainer splitContainer = (SplitContainer) getControl("splitcontainerap");
+        SplitContainer splitContainer = getControl("splitcontainerap");
         DynamicObject dataEntity = getModel().getDataEntity();
         String billStatus = dataEntity.getString("billstatus");
         // 状态为A时隐藏右侧面板

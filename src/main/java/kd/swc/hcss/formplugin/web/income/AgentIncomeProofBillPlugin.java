@@ -59,15 +59,15 @@ public final class AgentIncomeProofBillPlugin extends AbstractIncomeProofBillPlu
         // The base registration runs first, then each picker below is bound to this plugin's
         // beforeF7Select.
         super.registerListener(e);
-        BasedataEdit employee = (BasedataEdit) getView().getControl("employee");
+        BasedataEdit employee = getView().getControl("employee");
         employee.addBeforeF7SelectListener(this);
-        BasedataEdit empposorgrel = (BasedataEdit) getView().getControl("empposorgrel");
+        BasedataEdit empposorgrel = getView().getControl("empposorgrel");
         empposorgrel.addBeforeF7SelectListener(this);
-        BasedataEdit printTplEntry = (BasedataEdit) getView().getControl("printtpl");
+        BasedataEdit printTplEntry = getView().getControl("printtpl");
         printTplEntry.addBeforeF7SelectListener(this);
-        BasedataEdit applyReason = (BasedataEdit) getView().getControl("applyreason");
+        BasedataEdit applyReason = getView().getControl("applyreason");
         applyReason.addBeforeF7SelectListener(this);
-        BasedataEdit receiveWay = (BasedataEdit) getView().getControl("receiveway");
+        BasedataEdit receiveWay = getView().getControl("receiveway");
         receiveWay.addBeforeF7SelectListener(this);
     }
 
@@ -130,7 +130,7 @@ public final class AgentIncomeProofBillPlugin extends AbstractIncomeProofBillPlu
                     getView().showErrorNotification(
                             String.format(Locale.ROOT,
                                     ResManager.loadKDString("薪酬管理组织“%s”下，无可用的收入证明方案，无法申请。",
-                                            "AgentIncomeProofBillPlugin_2", "swc-hcss-formplugin", new Object[0]),
+                                            "AgentIncomeProofBillPlugin_2", "swc-hcss-formplugin"),
                                     employeeFileOrg.getString("name")));
                     // Clears the applicant and stops before the selection is written back or any
                     // parameter is stored.

@@ -39,7 +39,7 @@ public final class IncomeProofBillList extends AbstractHcssListPlugin implements
     /**
      * Used only to fetch the ids of enabled print templates for the filter picker.
      */
-    private IncomeProofTplService incomeProofTplService = (IncomeProofTplService) DomainFactory.getInstance(IncomeProofTplService.class);
+    private IncomeProofTplService incomeProofTplService = DomainFactory.getInstance(IncomeProofTplService.class);
 
     @Override
     public void setFilter(SetFilterEvent e) {
@@ -121,7 +121,7 @@ public final class IncomeProofBillList extends AbstractHcssListPlugin implements
             if ("unsubmit".equals(operateKey) && args.getOperationResult() != null && !args.getOperationResult().getSuccessPkIds().isEmpty()){
                 // Primary keys are turned into strings before being passed with the current user
                 // id to batchRevocation.
-                List<String> successPkIdsList = (List) args.getOperationResult().getSuccessPkIds().stream().map(Object::toString).collect(Collectors.toList());
+                List<String> successPkIdsList = args.getOperationResult().getSuccessPkIds().stream().map(Object::toString).collect(Collectors.toList());
                 HRMServiceHelper.invokeHRMPService("hrcs","IHRCSActivityService","batchRevocation",new Object[]{successPkIdsList, RequestContext.get().getCurrUserId()});
             }
         }

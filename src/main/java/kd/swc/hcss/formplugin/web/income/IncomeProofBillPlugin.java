@@ -49,11 +49,11 @@ public final class IncomeProofBillPlugin extends AbstractIncomeProofBillPlugin {
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit printTplEntry = (BasedataEdit) getView().getControl("printtpl");
+        BasedataEdit printTplEntry = getView().getControl("printtpl");
         printTplEntry.addBeforeF7SelectListener(this);
-        BasedataEdit applyReason = (BasedataEdit) getView().getControl("applyreason");
+        BasedataEdit applyReason = getView().getControl("applyreason");
         applyReason.addBeforeF7SelectListener(this);
-        BasedataEdit receiveWay = (BasedataEdit) getView().getControl("receiveway");
+        BasedataEdit receiveWay = getView().getControl("receiveway");
         receiveWay.addBeforeF7SelectListener(this);
     }
 
@@ -87,7 +87,7 @@ public final class IncomeProofBillPlugin extends AbstractIncomeProofBillPlugin {
             args.setCancelMessage(
                     String.format(Locale.ROOT,
                             ResManager.loadKDString("薪酬管理组织“%s”下，无可用的收入证明方案，无法申请。",
-                                    "AgentIncomeProofBillPlugin_2", "swc-hcss-formplugin", new Object[0]),
+                                    "AgentIncomeProofBillPlugin_2", "swc-hcss-formplugin"),
                             employeeFileOrg.getString("name")));
             //取消打开页面
             args.setCancel(true);

@@ -40,11 +40,11 @@ public final class IncomeProofTplList extends AbstractHcssListPlugin implements 
     /**
      * Supplies a per-operation validator for the selected template rows.
      */
-    private IncomeProofTplService incomeProofTplService = (IncomeProofTplService) DomainFactory.getInstance(IncomeProofTplService.class);
+    private IncomeProofTplService incomeProofTplService = DomainFactory.getInstance(IncomeProofTplService.class);
     /**
      * Supplies the data-rule filter for the apply-reason picker.
      */
-    private AppliyReasonService appliyReasonService = (AppliyReasonService) DomainFactory.getInstance(AppliyReasonService.class);
+    private AppliyReasonService appliyReasonService = DomainFactory.getInstance(AppliyReasonService.class);
 
     @Override
     public void filterContainerInit(FilterContainerInitArgs args) {

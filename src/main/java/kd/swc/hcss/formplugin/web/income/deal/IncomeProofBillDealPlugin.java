@@ -71,7 +71,7 @@ public final class IncomeProofBillDealPlugin extends AbstractHcssBaseFormPlugin 
      * lists and attachment lookups in this plugin go through it.
      */
     private IncomeProofBillService incomeProofBillService =
-        (IncomeProofBillService) DomainFactory.getInstance(IncomeProofBillService.class);
+        DomainFactory.getInstance(IncomeProofBillService.class);
 
     @Override
     public void afterBindData(EventObject event) {
@@ -112,7 +112,7 @@ public final class IncomeProofBillDealPlugin extends AbstractHcssBaseFormPlugin 
             // The decorator is chosen by operation key. Its beforeOperation receives this plugin
             // as well as the entity and the option.
             BaseOperation decorator = this.incomeProofBillService.decorator(formOp);
-            BaseResult<? extends Object> baseResult = decorator.beforeOperation(dataDeal, option, this);
+            BaseResult<?> baseResult = decorator.beforeOperation(dataDeal, option, this);
             // On failure the operation is cancelled. The result goes to FormHandle with a
             // ConfirmCallBackListener whose id is the operation key, so a confirm answer comes
             // back to confirmCallBack. For "firmcommit", Yes re-invokes the operation with
@@ -140,7 +140,7 @@ public final class IncomeProofBillDealPlugin extends AbstractHcssBaseFormPlugin 
             BaseOperation decorator = this.incomeProofBillService.decorator(formOp);
             // Uses the single-argument beforeOperation overload. Unlike the OP_LIST path, a
             // failure here cancels without refreshing the form.
-            BaseResult<? extends Object> baseResult = decorator.beforeOperation(this.getModel().getDataEntity());
+            BaseResult<?> baseResult = decorator.beforeOperation(this.getModel().getDataEntity());
             if (!baseResult.isSuccess()) {
                 args.setCancel(true);
                 FormHandle handle = (FormHandle) this.getViewHandle(HandleTypeEnum.FORM_HANDLE);
@@ -149,7 +149,7 @@ public final class IncomeProofBillDealPlugin extends AbstractHcssBaseFormPlugin 
         } else if ("modify".equals(formOp)) {
             // The bill is checked as a one-element array. On success the operation goes on and the
             // form switches to edit mode; on failure it is cancelled.
-            BaseResult<? extends Object> baseResult =
+            BaseResult<?> baseResult =
                 this.incomeProofBillService.beforeSscOperation(new DynamicObject[] {this.getModel().getDataEntity()});
             if (baseResult.isSuccess()) {
                 this.setIncomeInfoEnableEdit(Boolean.TRUE);
@@ -222,7 +222,7 @@ public final class IncomeProofBillDealPlugin extends AbstractHcssBaseFormPlugin 
         // key succeeded.
         if (OP_REFRESH_LIST.contains(operateKey) && !args.getOperationResult().getSuccessPkIds().isEmpty()) {
             BaseOperation decorator = this.incomeProofBillService.decorator(operateKey);
-            final BaseResult<? extends Object> baseResult = decorator.afterOperation(args);
+            final BaseResult<?> baseResult = decorator.afterOperation(args);
             if (baseResult.isSuccess()) {
                 // For issued, the decorator data is a map of print bill lists. A print task id is
                 // fetched, preview attachments are built for this page, and a print preview is
@@ -350,7 +350,7 @@ public final class IncomeProofBillDealPlugin extends AbstractHcssBaseFormPlugin 
         // A null result is reported as a deleted print template, and no entries are changed.
         if (resultDTO == null) {
             this.getView().showErrorNotification(ResManager.loadKDString("打印模板已被删除，请联系系统管理员。", "IncomeProofBillPlugin_0",
-                "swc-hcss-formplugin", new Object[0]));
+                "swc-hcss-formplugin"));
             return;
         }
         // The rate map is keyed first by revenue field id. It is cached as JSON for the ratetable
@@ -376,9 +376,8 @@ public final class IncomeProofBillDealPlugin extends AbstractHcssBaseFormPlugin 
             // 展示核算异常
             this.getViewHandle(HandleTypeEnum.FORM_HANDLE).showOperationResultForm(this.getView(),
                 ErrorLevel.Warning,
-                ResManager.loadKDString("计算", "CheckApprovePlugin_0", "swc-hcss-formplugin", new Object[0]),
-                ResManager.loadKDString("核定收入结果", "CheckApprovePlugin_1", "swc-hcss-formplugin",
-                    new Object[0]),
+                ResManager.loadKDString("计算", "CheckApprovePlugin_0", "swc-hcss-formplugin"),
+                ResManager.loadKDString("核定收入结果", "CheckApprovePlugin_1", "swc-hcss-formplugin"),
                 new ArrayList<String>(errorSet));
         }
     }
@@ -547,7 +546,7 @@ public final class IncomeProofBillDealPlugin extends AbstractHcssBaseFormPlugin 
         // bill id are bound to the customtpl panel.
         final String name = this.incomeProofBillService.getBillNameByDataSource(billData.getString("datasource"));
         final AttachmentPanel attachment =
-            (AttachmentPanel) this.getView().getControl("customtpl");
+            this.getView().getControl("customtpl");
         attachment.bindData(this.incomeProofBillService.getAttachmentData(name, billData.getLong("id")));
     }
 

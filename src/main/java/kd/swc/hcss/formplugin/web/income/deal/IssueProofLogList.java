@@ -114,7 +114,7 @@ public final class IssueProofLogList extends AbstractHcssListPlugin implements I
             parameter.setPkId(billId);
             // The bill is opened in VIEW status, so it cannot be edited from the log list.
             parameter.setStatus(OperationStatus.VIEW);
-            Map<String, Object> customParam = new HashMap(16);
+            Map<String, Object> customParam = new HashMap<>(16);
             handle.showForm(parameter, "hcss_incomeproofhandle", ShowType.MainNewTabPage, null, customParam);
             getView().showForm(parameter);
         }

@@ -108,10 +108,10 @@ public final class ResignPlugin extends AbstractHcssDyFormPlugin implements Inco
         // comes from getCheckRightAppId. The permission item string is the same in both branches.
         if ("hstc".equals(this.getView().getFormShowParameter().getCustomParam("showway"))) {
             hasPerm = this.incomeProofBillService.hasPerm("40A+670S4LST", "31NAW9YTHWZ9",
-                    ResManager.loadKDString("重新签署", "ResignPlugin_0", "swc-hcss-formplugin", new Object[0]));
+                    ResManager.loadKDString("重新签署", "ResignPlugin_0", "swc-hcss-formplugin"));
         } else {
             hasPerm = this.incomeProofBillService.hasPerm(getCheckRightAppId("33EUPRZ1Q202"), "31NAW9YTHWZ9",
-                    ResManager.loadKDString("重新签署", "ResignPlugin_0", "swc-hcss-formplugin", new Object[0]));
+                    ResManager.loadKDString("重新签署", "ResignPlugin_0", "swc-hcss-formplugin"));
         }
         // A denied permission is shown to the user as the operation result, and the save is
         // refused.
@@ -138,7 +138,7 @@ public final class ResignPlugin extends AbstractHcssDyFormPlugin implements Inco
         if (havePermBillIds.isEmpty()) {
             IViewHandle viewHandle = this.getViewHandle(HandleTypeEnum.FORM_HANDLE);
             viewHandle.showSecondConfirm(this.getView(),
-                    ResManager.loadKDString("您的数据权限已发生变更，无法继续操作，请重新打开页面。", "CheckApprovePlugin_3", "swc-hcss-formplugin", new Object[0]), null, "");
+                    ResManager.loadKDString("您的数据权限已发生变更，无法继续操作，请重新打开页面。", "CheckApprovePlugin_3", "swc-hcss-formplugin"), null, "");
             return false;
         }
         

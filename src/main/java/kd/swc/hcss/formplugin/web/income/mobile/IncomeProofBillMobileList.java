@@ -48,12 +48,10 @@ public final class IncomeProofBillMobileList extends AbstractHcssMobListPlugin i
     
     public void setFilter(SetFilterEvent e) {
         // 自定义显示的数据
-        QFilter filter = new QFilter("creator", "=", RequestContext.get().getCurrUserId());
         // The two filters are added separately, and a row must match both the creator and the
         // datasource.
-        e.addCustomQFilter(filter);
-        QFilter filter2 = new QFilter("datasource", "=", "1");
-        e.addCustomQFilter(filter2);
+        e.addCustomQFilter(new QFilter("creator", "=", RequestContext.get().getCurrUserId()));
+        e.addCustomQFilter(new QFilter("datasource", "=", "1"));
     }
     
     @Override
@@ -80,7 +78,7 @@ public final class IncomeProofBillMobileList extends AbstractHcssMobListPlugin i
      * 更新空数据面板的元数据为可见
      */
     private void showControl() {
-        Map<String, Object> map = new HashMap(16);
+        Map<String, Object> map = new HashMap<>(16);
         map.put("vi", Boolean.TRUE);
         this.getView().updateControlMetadata("emptyflex", map);
     }

@@ -76,7 +76,7 @@ import kd.swc.hsbp.common.util.SWCStringUtils;
 
 /**
  * Form plugin that also acts as the F7 listener for three basedata fields; RECEIVEWAY_MAIL and
- * BILLSTATUSLIST are used unqualified and are not declared in this class.
+ * BILLSTATUSLIST come from IncomeProofCommon.
  */
 public final class IncomeProofDetailPlugin extends AbstractHcssDyMobileFormPlugin
     implements IncomeProofCommon, BeforeF7SelectListener {
@@ -89,13 +89,13 @@ public final class IncomeProofDetailPlugin extends AbstractHcssDyMobileFormPlugi
      * 业务层服务对象
      */
     private IncomeProofBillService incomeProofBillService =
-        (IncomeProofBillService)DomainFactory.getInstance(IncomeProofBillService.class);
+        DomainFactory.getInstance(IncomeProofBillService.class);
     /**
      * Template service; it tells which templates an organization may use and which receive-way ids
      * a template allows.
      */
     private IncomeProofTplService incomeProofTplService =
-        (IncomeProofTplService)DomainFactory.getInstance(IncomeProofTplService.class);
+        DomainFactory.getInstance(IncomeProofTplService.class);
 
     /**
      * 单据状态对应可操作的按钮
@@ -149,7 +149,7 @@ public final class IncomeProofDetailPlugin extends AbstractHcssDyMobileFormPlugi
             args.setCancelMessage(
                 String.format(Locale.ROOT, ResManager
                     .loadKDString("薪酬管理组织“%s”下，无可用的收入证明方案，无法申请。",
-                        "AgentIncomeProofBillPlugin_2", "swc-hcss-formplugin", new Object[0]),
+                        "AgentIncomeProofBillPlugin_2", "swc-hcss-formplugin"),
                     employeeFileOrg.getString("name")));
             args.setCancel(true);
             return;
@@ -196,7 +196,7 @@ public final class IncomeProofDetailPlugin extends AbstractHcssDyMobileFormPlugi
         if (incomeTpl == null) {
             this.getView().showMessage(
                 ResManager.loadKDString("无可用收入证明方案，无法申请。", "IncomeProofDetailPlugin_1",
-                    "swc-hcss-formplugin", new Object[0]));
+                    "swc-hcss-formplugin"));
             return;
         }
         // Upload-enabled templates keep the isuploadtpl field visible so the user can choose to
@@ -239,8 +239,7 @@ public final class IncomeProofDetailPlugin extends AbstractHcssDyMobileFormPlugi
             // reason, so the lookup is cancelled rather than shown unfiltered.
             if (reasonId.equals(0L)) {
                 this.getView().showMessage(
-                    ResManager.loadKDString("请先选择证明用途。", "IncomeProofDetailPlugin_0", "swc-hcss-formplugin",
-                        new Object[0]));
+                    ResManager.loadKDString("请先选择证明用途。", "IncomeProofDetailPlugin_0", "swc-hcss-formplugin"));
                 event.setCancel(Boolean.TRUE);
                 return;
             }
@@ -307,7 +306,7 @@ public final class IncomeProofDetailPlugin extends AbstractHcssDyMobileFormPlugi
                 if (SWCStringUtils.isEmpty(printTplId)) {
                     this.getView().showMessage(
                         ResManager.loadKDString("打印模板已被删除，请联系系统管理员。",
-                            "IncomeProofBillPlugin_0", "swc-hcss-formplugin", new Object[0]));
+                            "IncomeProofBillPlugin_0", "swc-hcss-formplugin"));
                     return;
                 }
                 String printTplName = billBaseData.getString("printtpl.name");
@@ -520,7 +519,7 @@ public final class IncomeProofDetailPlugin extends AbstractHcssDyMobileFormPlugi
         if ((billId != 0L) && !billData.getBoolean("isuploadtpl") && billData.getDynamicObject(
             "printtpl") == null) {
             view.showMessage(ResManager.loadKDString("打印模板已被删除，请联系系统管理员。",
-                "IncomeProofBillPlugin_0", "swc-hcss-formplugin", new Object[0]));
+                "IncomeProofBillPlugin_0", "swc-hcss-formplugin"));
         }
         // Statuses A and G are the editable ones, matching the BUTTON_MAP entries that offer save
         // and submit. Every other status gets the read-only layout.
@@ -535,7 +534,7 @@ public final class IncomeProofDetailPlugin extends AbstractHcssDyMobileFormPlugi
                 if (incomeTpl == null) {
                     view.showMessage(
                         ResManager.loadKDString("无可用收入证明方案，无法申请。",
-                            "IncomeProofDetailPlugin_1", "swc-hcss-formplugin", new Object[0]));
+                            "IncomeProofDetailPlugin_1", "swc-hcss-formplugin"));
                     return;
                 }
                 // 控制关系图
