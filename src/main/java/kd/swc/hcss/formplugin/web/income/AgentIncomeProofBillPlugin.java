@@ -63,8 +63,8 @@ public final class AgentIncomeProofBillPlugin extends AbstractIncomeProofBillPlu
         employee.addBeforeF7SelectListener(this);
         BasedataEdit empposorgrel = getView().getControl("empposorgrel");
         empposorgrel.addBeforeF7SelectListener(this);
-        BasedataEdit printTplEntry = getView().getControl("printtpl");
-        printTplEntry.addBeforeF7SelectListener(this);
+        BasedataEdit printTpl = getView().getControl("printtpl");
+        printTpl.addBeforeF7SelectListener(this);
         BasedataEdit applyReason = getView().getControl("applyreason");
         applyReason.addBeforeF7SelectListener(this);
         BasedataEdit receiveWay = getView().getControl("receiveway");

@@ -49,8 +49,8 @@ public final class IncomeProofBillPlugin extends AbstractIncomeProofBillPlugin {
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit printTplEntry = getView().getControl("printtpl");
-        printTplEntry.addBeforeF7SelectListener(this);
+        BasedataEdit printTpl = getView().getControl("printtpl");
+        printTpl.addBeforeF7SelectListener(this);
         BasedataEdit applyReason = getView().getControl("applyreason");
         applyReason.addBeforeF7SelectListener(this);
         BasedataEdit receiveWay = getView().getControl("receiveway");

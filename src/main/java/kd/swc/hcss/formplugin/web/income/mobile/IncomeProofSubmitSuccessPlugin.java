@@ -39,7 +39,7 @@ public final class IncomeProofSubmitSuccessPlugin extends AbstractHcssDyMobileFo
         }
         // 返回薪资证明单
         if (TOMAIN.equals(operateKey)) {
-            this.openIncomeProofPreviewPage();
+            this.openIncomeProofListPage();
         }
     }
     
@@ -60,7 +60,7 @@ public final class IncomeProofSubmitSuccessPlugin extends AbstractHcssDyMobileFo
     /**
      * 打开证明单列表页
      */
-    private void openIncomeProofPreviewPage() {
+    private void openIncomeProofListPage() {
         MobileListShowParameter parameter = new MobileListShowParameter();
         // The list parameter goes through the form handle with the hcss_incomeproofbill form id
         // and the floating show type before the view opens it.
